@@ -1,0 +1,171 @@
+package ps.intro.flixtv;
+
+import android.os.Build;
+import android.os.StrictMode;
+import android.util.Log;
+
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.OkHttpResponseListener;
+
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ApiClient {
+
+    private static String serialNumber;
+    private static String macAddress;
+    private static String activationCode;
+    private static AppLinks deviceConfig;
+
+    private static ApiClient instance = null;
+
+    public static ApiClient getInstance() {
+        if (instance != null) {
+            return instance;
+        } else {
+            instance = new ApiClient();
+            return instance;
+        }
+    }
+
+
+    private ApiClient() {
+
+        if (Build.VERSION.SDK_INT > ((Build.VERSION_CODES.ICE_CREAM_SANDWICH))) {
+            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+            StrictMode.setThreadPolicy(policy);
+        }
+
+        serialNumber = AppHelper.getDeviceSerial(Application.getAppContext());
+        macAddress = AppHelper.getMacFor(Application.getAppContext());
+        deviceConfig = new AppLinks();
+        AndroidNetworking.initialize(Application.getAppContext());
+        activationCode = AppHelper.getPrefs(Application.getAppContext()).getString("SP_VAR_ACTIVATION_CODE", "");
+
+    }
+
+    public String xorTransform(String textCode, String xorKey) {
+        if (textCode != null && xorKey != null) {
+            try{
+                char[] chars = xorKey.toCharArray();
+                char[] chars1 = textCode.toCharArray();
+                int len1 = chars1.length;
+                int len2 = chars.length;
+                char[] final1 = new char[len1];
+                for (int cc = 0; cc < len1; cc++) final1[cc] = (char) (chars1[cc] ^ chars[cc % len2]);
+                String finalString = new String(final1);
+                return finalString;
+            }catch (Exception ex){
+                return null;
+            }
+
+        } else {
+            return null;
+        }
+    }
+
+
+    public void postForArray(JSONObject jsonObject, final ApiClient.ApiCallback callback) {
+        activationCode = AppHelper.getPrefs(Application.getAppContext()).getString("SP_VAR_ACTIVATION_CODE", "");
+        try {
+            jsonObject.put("sn", serialNumber);
+            jsonObject.put("model", Build.MODEL);
+            jsonObject.put("group", deviceConfig.getVersionCode());
+            jsonObject.put("code", activationCode);
+            jsonObject.put("mac", macAddress);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        AndroidNetworking.a(deviceConfig.getDownloadUrl())
+                .a("json", xorTransform(jsonObject.toString(), deviceConfig.getPackageName()))
+                .setPriority(Priority.HIGH)
+                .a(deviceConfig.appTag + " " + Build.MODEL + " " + Build.VERSION.RELEASE)
+                .build()
+                .getAsOkHttpResponse(new OkHttpResponseListener() {
+                    @Override
+                    public void onResponse(Response response) {
+                        try {
+                            String resposString = response.h().f();
+                            Log.i("Encoded RESPONSE: ", resposString+" end");
+                            String decordedResposString = xorTransform(resposString, deviceConfig.getPackageName()).trim();
+                            Log.i("Decoded RESPONSE: ", decordedResposString+" end");
+                            callback.onArrayReceived(new JSONArray(decordedResposString));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            ANError error = new ANError();
+                            error.b(e.getMessage());
+                            error.a(e.getMessage());
+                            callback.onError(error);
+                        }
+                    }
+
+                    @Override
+                    public void onError(ANError anError) {
+                        Log.e("ERROR: ", anError.b());
+                        callback.onError(anError);
+                    }
+                });
+    }
+
+    public void postForObject(JSONObject jsonObject, final ApiCallback2 callback) {
+        activationCode = AppHelper.getPrefs(Application.getAppContext()).getString("SP_VAR_ACTIVATION_CODE", "");
+        try {
+            jsonObject.put("sn", serialNumber);
+            jsonObject.put("model", Build.MODEL);
+            jsonObject.put("group", deviceConfig.getVersionCode());
+            jsonObject.put("code", activationCode);
+            jsonObject.put("mac", macAddress);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        AndroidNetworking.a(deviceConfig.getDownloadUrl())
+                .a("json", xorTransform(jsonObject.toString(), deviceConfig.getPackageName()))
+                .setPriority(Priority.HIGH)
+                .a(deviceConfig.appTag + " " + Build.MODEL + " " + Build.VERSION.RELEASE)
+                .build()
+                .getAsOkHttpResponse(new OkHttpResponseListener() {
+                    @Override
+                    public void onResponse(Response response) {
+                        try {
+                            String resposString = response.h().f();
+                            Log.i("Encoded RESPONSE: ", resposString+" end");
+                            String decordedResposString = xorTransform(resposString, deviceConfig.getPackageName()).trim();
+                            Log.i("Decoded RESPONSE: ", decordedResposString+" end");
+                            Log.i("RESPONSE: ", decordedResposString);
+                            callback.onObjectReceived(new JSONObject(decordedResposString));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            ANError error = new ANError();
+                            error.b(e.getMessage());
+                            error.a(e.getMessage());
+                            callback.onError(error);
+                        }
+                    }
+
+                    @Override
+                    public void onError(ANError anError) {
+                        Log.e("ERROR: ", anError.b());
+                        callback.onError(anError);
+                    }
+                });
+    }
+
+    public interface ApiCallback {
+        void onError(ANError anError);
+
+        void onArrayReceived(JSONArray jsonArray);
+    }
+
+
+    public interface ApiCallback2 {
+        void onError(ANError anError);
+
+        void onObjectReceived(JSONObject jsonObject);
+    }
+
+}

@@ -1,0 +1,18 @@
+package ps.intro.flixtv;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import ps.intro.flixtvtv.ui.activity.LoginActivity;
+
+public class AppBroadcastReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(final Context context, Intent ignoredIntent) {
+
+        if (AppHelper.getPrefs(Application.getAppContext()).getBoolean("SP_VAR_AUTORUN_ON_BOOT", false)) {
+            Intent intent1 = new Intent(Application.getAppContext(), LoginActivity.class);
+            Application.getAppContext().startActivity(intent1);
+        }
+    }
+}
