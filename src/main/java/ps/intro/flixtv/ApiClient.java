@@ -81,16 +81,16 @@ public class ApiClient {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AndroidNetworking.a(deviceConfig.getDownloadUrl())
-                .a("json", xorTransform(jsonObject.toString(), deviceConfig.getPackageName()))
+        AndroidNetworking.post(deviceConfig.getDownloadUrl())
+                .addBodyParameter("json", xorTransform(jsonObject.toString(), deviceConfig.getPackageName()))
                 .setPriority(Priority.HIGH)
-                .a(deviceConfig.appTag + " " + Build.MODEL + " " + Build.VERSION.RELEASE)
+                .setUserAgent(deviceConfig.appTag + " " + Build.MODEL + " " + Build.VERSION.RELEASE)
                 .build()
                 .getAsOkHttpResponse(new OkHttpResponseListener() {
                     @Override
                     public void onResponse(Response response) {
                         try {
-                            String resposString = response.h().f();
+                            String resposString = response.body().string();
                             Log.i("Encoded RESPONSE: ", resposString+" end");
                             String decordedResposString = xorTransform(resposString, deviceConfig.getPackageName()).trim();
                             Log.i("Decoded RESPONSE: ", decordedResposString+" end");
@@ -98,15 +98,15 @@ public class ApiClient {
                         } catch (Exception e) {
                             e.printStackTrace();
                             ANError error = new ANError();
-                            error.b(e.getMessage());
-                            error.a(e.getMessage());
+                            error.setErrorDetail(e.getMessage());
+                            error.setErrorBody(e.getMessage());
                             callback.onError(error);
                         }
                     }
 
                     @Override
                     public void onError(ANError anError) {
-                        Log.e("ERROR: ", anError.b());
+                        Log.e("ERROR: ", anError.getErrorDetail());
                         callback.onError(anError);
                     }
                 });
@@ -123,16 +123,16 @@ public class ApiClient {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AndroidNetworking.a(deviceConfig.getDownloadUrl())
-                .a("json", xorTransform(jsonObject.toString(), deviceConfig.getPackageName()))
+        AndroidNetworking.post(deviceConfig.getDownloadUrl())
+                .addBodyParameter("json", xorTransform(jsonObject.toString(), deviceConfig.getPackageName()))
                 .setPriority(Priority.HIGH)
-                .a(deviceConfig.appTag + " " + Build.MODEL + " " + Build.VERSION.RELEASE)
+                .setUserAgent(deviceConfig.appTag + " " + Build.MODEL + " " + Build.VERSION.RELEASE)
                 .build()
                 .getAsOkHttpResponse(new OkHttpResponseListener() {
                     @Override
                     public void onResponse(Response response) {
                         try {
-                            String resposString = response.h().f();
+                            String resposString = response.body().string();
                             Log.i("Encoded RESPONSE: ", resposString+" end");
                             String decordedResposString = xorTransform(resposString, deviceConfig.getPackageName()).trim();
                             Log.i("Decoded RESPONSE: ", decordedResposString+" end");
@@ -141,15 +141,15 @@ public class ApiClient {
                         } catch (Exception e) {
                             e.printStackTrace();
                             ANError error = new ANError();
-                            error.b(e.getMessage());
-                            error.a(e.getMessage());
+                            error.setErrorDetail(e.getMessage());
+                            error.setErrorBody(e.getMessage());
                             callback.onError(error);
                         }
                     }
 
                     @Override
                     public void onError(ANError anError) {
-                        Log.e("ERROR: ", anError.b());
+                        Log.e("ERROR: ", anError.getErrorDetail());
                         callback.onError(anError);
                     }
                 });

@@ -39,15 +39,15 @@ public class AppHelper {
     public static void showAlert(Context mContext, String title, String message) {
         try {
             android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(mContext, R.style.Theme_AppCompat_Light_Dialog);
-            dialog.a(title)
-                    .b(message)
-                    .a("Cancel", new DialogInterface.OnClickListener() {
+            dialog.setTitle(title)
+                    .setMessage(message)
+                    .setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
                         }
                     });
-            android.support.v7.app.AlertDialog alert = dialog.b();
+            android.support.v7.app.AlertDialog alert = dialog.create();
             alert.show();
         } catch (Exception e) {
             Log.e("APPLICATION_UTIL", e.getMessage());
@@ -58,11 +58,11 @@ public class AppHelper {
     public static void showConfirmDialog(Context mContext, String title, String message, DialogInterface.OnClickListener positiveClick, DialogInterface.OnClickListener negativeClick) {
         try {
             android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(mContext, R.style.Theme_AppCompat_Light_Dialog);
-            dialog.a(title)
-                    .b(message)
-                    .b(R.string.txt_cancel, negativeClick)
-                    .a(R.string.txt_ok, positiveClick);
-            android.support.v7.app.AlertDialog alert = dialog.b();
+            dialog.setTitle(title)
+                    .setMessage(message)
+                    .setNegativeButton(R.string.txt_cancel, negativeClick)
+                    .setPositiveButton(R.string.txt_ok, positiveClick);
+            android.support.v7.app.AlertDialog alert = dialog.create();
             alert.show();
         } catch (Exception e) {
             Log.e("APPLICATION_UTIL", e.getMessage());

@@ -84,7 +84,7 @@ public class ContentManager {
      */
     public boolean hasEntry(int confId, int id) {
 
-        DatabaseHelper helper = new DatabaseHelper(Application.getContext());
+        DatabaseHelper helper = new DatabaseHelper(Application.getAppContext());
 
         return helper.isFavorite(confId, id);
     }
@@ -94,7 +94,7 @@ public class ContentManager {
      */
     public int findEntry(int confId, int id) {
 
-        DatabaseHelper helper = new DatabaseHelper(Application.getContext());
+        DatabaseHelper helper = new DatabaseHelper(Application.getAppContext());
 
         return helper.deleteFavorite(confId, id);
     }
@@ -348,16 +348,16 @@ public class ContentManager {
             e.printStackTrace();
         }
 
-        ApiClient.getInstance().request(request, new ApiClient.ApiCallback() {
+        ApiClient.getInstance().postForArray(request, new ApiClient.ApiCallback() {
 
             public List<Category> packages = new ArrayList<>();
 
             @Override
-            public void onSuccess(JSONArray response) {
+            public void onArrayReceived(JSONArray response) {
 
                 try {
 
-                    DatabaseHelper databaseHelper = new DatabaseHelper(Application.getContext());
+                    DatabaseHelper databaseHelper = new DatabaseHelper(Application.getAppContext());
                     // Existing rows are deleted before any new row is parsed, so a response with
                     // no parsable entries leaves the table empty.
                     databaseHelper.deleteCategories();
@@ -372,7 +372,7 @@ public class ContentManager {
                             Category category = new Category();
                             category.id = jsonObject.getInt("id");
                             category.name = jsonObject.getString("category_name");
-                            category.icon = jsonObject.getString("category_icon");
+                            category.image = jsonObject.getString("category_icon");
                             category.parentId = jsonObject.getInt("parent");
                             category.viewOrder = jsonObject.getInt("view_order");
 
@@ -409,7 +409,7 @@ public class ContentManager {
             }
 
             @Override
-            public void onError(com.a.d.a_2 anError) {
+            public void onError(com.androidnetworking.error.ANError anError) {
                 callback.onError(anError);
             }
         });
@@ -421,7 +421,7 @@ public class ContentManager {
      */
     private void loadChannels(ChannelCallback callback) {
 
-        final DatabaseHelper databaseHelper = new DatabaseHelper(Application.getContext());
+        final DatabaseHelper databaseHelper = new DatabaseHelper(Application.getAppContext());
 
         JSONObject request = new JSONObject();
         try {
@@ -430,10 +430,10 @@ public class ContentManager {
             e.printStackTrace();
         }
 
-        ApiClient.getInstance().request(request, new ApiClient.ApiCallback() {
+        ApiClient.getInstance().postForArray(request, new ApiClient.ApiCallback() {
 
             @Override
-            public void onSuccess(JSONArray response) {
+            public void onArrayReceived(JSONArray response) {
 
                 Log.e("DATA", response.toString());
 
@@ -503,7 +503,7 @@ public class ContentManager {
             }
 
             @Override
-            public void onError(com.a.d.a_2 anError) {
+            public void onError(com.androidnetworking.error.ANError anError) {
                 callback.onError(anError);
             }
         });
@@ -523,9 +523,9 @@ public class ContentManager {
             e.printStackTrace();
         }
 
-        ApiClient.getInstance().request(request, new ApiClient.ApiCallback() {
+        ApiClient.getInstance().postForArray(request, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(JSONArray response) {
+            public void onArrayReceived(JSONArray response) {
 
                 try {
 
@@ -563,7 +563,7 @@ public class ContentManager {
             }
 
             @Override
-            public void onError(com.a.d.a_2 anError) {
+            public void onError(com.androidnetworking.error.ANError anError) {
                 callback.onError(anError);
             }
         });
@@ -582,9 +582,9 @@ public class ContentManager {
             e.printStackTrace();
         }
 
-        ApiClient.getInstance().request(request, new ApiClient.ApiCallback() {
+        ApiClient.getInstance().postForArray(request, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(JSONArray response) {
+            public void onArrayReceived(JSONArray response) {
 
                 try {
 
@@ -596,8 +596,8 @@ public class ContentManager {
 
                             SeriesCategoryItem categoryItem = new SeriesCategoryItem();
                             categoryItem.id = jsonObj.getInt("id");
-                            categoryItem.name = jsonObj.getString("category_name");
-                            categoryItem.icon = jsonObj.getString("category_icon");
+                            categoryItem.title = jsonObj.getString("category_name");
+                            categoryItem.image = jsonObj.getString("category_icon");
                             categoryItem.parentId = jsonObj.getInt("parent_id");
 
                             seriesCategories.add(categoryItem);
@@ -618,9 +618,9 @@ public class ContentManager {
             }
 
             @Override
-            public void onError(com.a.d.a_2 anError) {
+            public void onError(com.androidnetworking.error.ANError anError) {
 
-                Log.i("Series Categories Err: ", "" + anError.b());
+                Log.i("Series Categories Err: ", "" + anError.getErrorDetail());
 
                 callback.onError(anError);
             }
@@ -644,9 +644,9 @@ public class ContentManager {
             e.printStackTrace();
         }
 
-        ApiClient.getInstance().request(request, new ApiClient.ApiCallback() {
+        ApiClient.getInstance().postForArray(request, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(JSONArray response) {
+            public void onArrayReceived(JSONArray response) {
 
                 final List<Movie> movies = new ArrayList<>();
 
@@ -679,9 +679,9 @@ public class ContentManager {
             }
 
             @Override
-            public void onError(com.a.d.a_2 anError) {
+            public void onError(com.androidnetworking.error.ANError anError) {
 
-                Log.i("Series Categories Err: ", "" + anError.b());
+                Log.i("Series Categories Err: ", "" + anError.getErrorDetail());
 
                 callback.onError(anError);
             }
@@ -702,10 +702,10 @@ public class ContentManager {
             e.printStackTrace();
         }
 
-        ApiClient.getInstance().request(request, new ApiClient.ApiCallback2() {
+        ApiClient.getInstance().postForObject(request, new ApiClient.ApiCallback2() {
 
             @Override
-            public void onSuccess(JSONObject response) {
+            public void onObjectReceived(JSONObject response) {
 
                 // The cached Movie is updated in place, so later getSeriesDetails calls see the
                 // sections.
@@ -768,9 +768,9 @@ public class ContentManager {
             }
 
             @Override
-            public void onError(com.a.d.a_2 anError) {
+            public void onError(com.androidnetworking.error.ANError anError) {
 
-                Log.i("Series Details Err: ", "" + anError.b());
+                Log.i("Series Details Err: ", "" + anError.getErrorDetail());
 
                 callback.onError(anError);
             }
@@ -790,9 +790,9 @@ public class ContentManager {
             e.printStackTrace();
         }
 
-        ApiClient.getInstance().request(request, new ApiClient.ApiCallback() {
+        ApiClient.getInstance().postForArray(request, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(JSONArray response) {
+            public void onArrayReceived(JSONArray response) {
 
                 Log.e("RES", response.toString());
 
@@ -827,7 +827,7 @@ public class ContentManager {
             }
 
             @Override
-            public void onError(com.a.d.a_2 anError) {
+            public void onError(com.androidnetworking.error.ANError anError) {
                 callback.onError(anError);
             }
         });
@@ -846,9 +846,9 @@ public class ContentManager {
             e.printStackTrace();
         }
 
-        ApiClient.getInstance().request(request, new ApiClient.ApiCallback() {
+        ApiClient.getInstance().postForArray(request, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(JSONArray response) {
+            public void onArrayReceived(JSONArray response) {
 
                 Log.e("RES", response.toString());
 
@@ -883,7 +883,7 @@ public class ContentManager {
             }
 
             @Override
-            public void onError(com.a.d.a_2 anError) {
+            public void onError(com.androidnetworking.error.ANError anError) {
                 callback.onError(anError);
             }
         });
@@ -903,9 +903,9 @@ public class ContentManager {
             e.printStackTrace();
         }
 
-        ApiClient.getInstance().request(request, new ApiClient.ApiCallback() {
+        ApiClient.getInstance().postForArray(request, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(JSONArray response) {
+            public void onArrayReceived(JSONArray response) {
 
                 MovieItem mv = moviesCategories.get(indexOfMoviesCategory(catId)).episodes.get(indexOfMovie(catId, id));
 
@@ -933,9 +933,9 @@ public class ContentManager {
             }
 
             @Override
-            public void onError(com.a.d.a_2 anError) {
+            public void onError(com.androidnetworking.error.ANError anError) {
 
-                Log.i("Movie Details Err: ", "" + anError.b());
+                Log.i("Movie Details Err: ", "" + anError.getErrorDetail());
 
                 callback.onError(anError);
             }
@@ -955,9 +955,9 @@ public class ContentManager {
             e.printStackTrace();
         }
 
-        ApiClient.getInstance().request(request, new ApiClient.ApiCallback() {
+        ApiClient.getInstance().postForArray(request, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(JSONArray response) {
+            public void onArrayReceived(JSONArray response) {
 
                 Log.e("RES", response.toString());
 
@@ -992,7 +992,7 @@ public class ContentManager {
             }
 
             @Override
-            public void onError(com.a.d.a_2 anError) {
+            public void onError(com.androidnetworking.error.ANError anError) {
                 callback.onError(anError);
             }
         });
@@ -1012,9 +1012,9 @@ public class ContentManager {
             e.printStackTrace();
         }
 
-        ApiClient.getInstance().request(request, new ApiClient.ApiCallback() {
+        ApiClient.getInstance().postForArray(request, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(JSONArray response) {
+            public void onArrayReceived(JSONArray response) {
 
                 try {
 
@@ -1047,7 +1047,7 @@ public class ContentManager {
             }
 
             @Override
-            public void onError(com.a.d.a_2 anError) {
+            public void onError(com.androidnetworking.error.ANError anError) {
                 callback.onError(anError);
             }
         });
@@ -1097,9 +1097,9 @@ public class ContentManager {
         }
 
 
-        ApiClient.getInstance().request(request, new ApiClient.ApiCallback() {
+        ApiClient.getInstance().postForArray(request, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(JSONArray response) {
+            public void onArrayReceived(JSONArray response) {
 
                 Log.e("RES: ", response.toString());
 
@@ -1141,9 +1141,9 @@ public class ContentManager {
             }
 
             @Override
-            public void onError(com.a.d.a_2 anError) {
+            public void onError(com.androidnetworking.error.ANError anError) {
 
-                Log.i("Movies Err: ", "" + anError.b());
+                Log.i("Movies Err: ", "" + anError.getErrorDetail());
 
                 callback.onError(anError);
             }
@@ -1166,9 +1166,9 @@ public class ContentManager {
             e.printStackTrace();
         }
 
-        ApiClient.getInstance().request(request, new ApiClient.ApiCallback() {
+        ApiClient.getInstance().postForArray(request, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(JSONArray response) {
+            public void onArrayReceived(JSONArray response) {
 
                 final List<MovieItem> movies = new ArrayList<>();
 
@@ -1205,9 +1205,9 @@ public class ContentManager {
             }
 
             @Override
-            public void onError(com.a.d.a_2 anError) {
+            public void onError(com.androidnetworking.error.ANError anError) {
 
-                Log.i("Movies Err: ", "" + anError.b());
+                Log.i("Movies Err: ", "" + anError.getErrorDetail());
 
                 callback.onError(anError);
             }
@@ -1230,9 +1230,9 @@ public class ContentManager {
             e.printStackTrace();
         }
 
-        ApiClient.getInstance().request(request, new ApiClient.ApiCallback() {
+        ApiClient.getInstance().postForArray(request, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(JSONArray response) {
+            public void onArrayReceived(JSONArray response) {
 
                 final List<MovieItem> movies = new ArrayList<>();
 
@@ -1269,9 +1269,9 @@ public class ContentManager {
             }
 
             @Override
-            public void onError(com.a.d.a_2 anError) {
+            public void onError(com.androidnetworking.error.ANError anError) {
 
-                Log.i("Movies Err: ", "" + anError.b());
+                Log.i("Movies Err: ", "" + anError.getErrorDetail());
 
                 callback.onError(anError);
             }
@@ -1294,9 +1294,9 @@ public class ContentManager {
             e.printStackTrace();
         }
 
-        ApiClient.getInstance().request(request, new ApiClient.ApiCallback() {
+        ApiClient.getInstance().postForArray(request, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(JSONArray response) {
+            public void onArrayReceived(JSONArray response) {
 
                 final List<MovieItem> movies = new ArrayList<>();
 
@@ -1333,9 +1333,9 @@ public class ContentManager {
             }
 
             @Override
-            public void onError(com.a.d.a_2 anError) {
+            public void onError(com.androidnetworking.error.ANError anError) {
 
-                Log.i("Movies Err: ", "" + anError.b());
+                Log.i("Movies Err: ", "" + anError.getErrorDetail());
 
                 callback.onError(anError);
             }
@@ -1358,9 +1358,9 @@ public class ContentManager {
             e.printStackTrace();
         }
 
-        ApiClient.getInstance().request(request, new ApiClient.ApiCallback() {
+        ApiClient.getInstance().postForArray(request, new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(JSONArray response) {
+            public void onArrayReceived(JSONArray response) {
 
                 final List<MovieItem> movies = new ArrayList<>();
 
@@ -1402,9 +1402,9 @@ public class ContentManager {
             }
 
             @Override
-            public void onError(com.a.d.a_2 anError) {
+            public void onError(com.androidnetworking.error.ANError anError) {
 
-                Log.i("Movies Err: ", "" + anError.b());
+                Log.i("Movies Err: ", "" + anError.getErrorDetail());
 
                 callback.onError(anError);
             }
@@ -1421,7 +1421,7 @@ public class ContentManager {
             loadPackages(callback);
         } else {
 
-            DatabaseHelper databaseHelper = new DatabaseHelper(Application.getContext());
+            DatabaseHelper databaseHelper = new DatabaseHelper(Application.getAppContext());
 
             List<Category> categories = databaseHelper.getCategories();
 
@@ -1456,7 +1456,7 @@ public class ContentManager {
             loadChannels(callback);
         } else {
 
-            DatabaseHelper databaseHelper = new DatabaseHelper(Application.getContext());
+            DatabaseHelper databaseHelper = new DatabaseHelper(Application.getAppContext());
 
             List<Channel> channels = databaseHelper.getAllChannels();
 
@@ -1486,7 +1486,7 @@ public class ContentManager {
      */
     public void getChannelsByCategory(final int id, final ChannelCallback callback) {
 
-        final DatabaseHelper databaseHelper = new DatabaseHelper(Application.getContext());
+        final DatabaseHelper databaseHelper = new DatabaseHelper(Application.getAppContext());
 
         final List<Channel> channels = databaseHelper.getAllChannels();
 
@@ -1533,7 +1533,7 @@ public class ContentManager {
     public void getCategoryRecords(int id, RecordsCallback callback) {
 
         try {
-            DatabaseHelper databaseHelper = new DatabaseHelper(Application.getContext());
+            DatabaseHelper databaseHelper = new DatabaseHelper(Application.getAppContext());
 
             List<Favorite> records = databaseHelper.getFavorites(id);
 
@@ -1734,10 +1734,10 @@ public class ContentManager {
 
         moviesCategories.clear();
 
-        Series favorite = new Series(-5, Application.getContext().getResources().getString(R.string.txt_favorites), "", 0, 0, null);
+        Series favorite = new Series(-5, Application.getAppContext().getResources().getString(R.string.txt_favorites), "", 0, 0, null);
         getInstance().insertMoviesCategory(favorite, 0);
 
-        Series series = new Series(-1, Application.getContext().getResources().getString(R.string.txt_all_movies), "", 0, 0, null);
+        Series series = new Series(-1, Application.getAppContext().getResources().getString(R.string.txt_all_movies), "", 0, 0, null);
         getInstance().insertMoviesCategory(series, 1);
 
         // Reset right before the check, so the else branch always runs and the server is queried
@@ -1755,7 +1755,7 @@ public class ContentManager {
      */
     public long addFavorite(Favorite favorite) {
 
-        DatabaseHelper databaseHelper = new DatabaseHelper(Application.getContext());
+        DatabaseHelper databaseHelper = new DatabaseHelper(Application.getAppContext());
 
         long favoriteId = databaseHelper.insertFavorite(favorite);
 
@@ -1837,7 +1837,7 @@ public class ContentManager {
 
         int index = indexOfSeriesInCategory(catId, id);
 
-        Log.e("SERIES CAT", categoryItem.name + " : " + categoryItem.series.size() + " : " + index);
+        Log.e("SERIES CAT", categoryItem.title + " : " + categoryItem.series.size() + " : " + index);
 
         Movie mv = categoryItem.series.get(index);
 

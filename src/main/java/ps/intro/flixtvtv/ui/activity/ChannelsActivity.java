@@ -67,7 +67,7 @@ public class ChannelsActivity extends AppCompatActivity {
                     for (Favorite i : channels) {
                         // Each record becomes a Channel flagged true, with fixed -1 and 0 in the
                         // two numeric slots that the record does not supply.
-                        channelList.add(new Channel(i.title, i.image, i.itemId, -1,  i.streamUrl, 0, true));
+                        channelList.add(new Channel(i.itemId, i.title, i.image, -1,  i.streamUrl, 0, true));
                     }
                     adapter.notifyDataSetChanged();
                 }

@@ -1795,8 +1795,8 @@ public class LiveActivity extends AppCompatActivity {
                 else
                     image.setImageResource(0);
             }
-            if (category.title != null && category.title.length() > 0) {
-                nameView.setText(category.title);
+            if (category.name != null && category.name.length() > 0) {
+                nameView.setText(category.name);
             } else {
                 nameView.setText("");
             }

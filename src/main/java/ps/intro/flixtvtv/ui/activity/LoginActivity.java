@@ -165,11 +165,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         ApiClient.getInstance().postForObject(params, new ApiClient.ApiCallback2() {
             @Override
-            public void onError(com.a.d.a_2 error) {
+            public void onError(com.androidnetworking.error.ANError error) {
                 // The button and spinner are restored on both outcomes so the user can try again.
                 progressBar.setVisibility(View.GONE);
                 activateButton.setVisibility(View.VISIBLE);
-                Log.e("ERROR", "" + error.d() + " - " + error.a() + " - " + error.b());
+                Log.e("ERROR", "" + error.getErrorCode() + " - " + error.getErrorBody() + " - " + error.getErrorDetail());
                 Toast.makeText(LoginActivity.this, getResources().getString(R.string.txt_activation_failed), Toast.LENGTH_SHORT).show();
             }
 

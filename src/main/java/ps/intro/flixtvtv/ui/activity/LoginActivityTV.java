@@ -164,12 +164,12 @@ public class LoginActivityTV extends AppCompatActivity implements View.OnClickLi
 
         ApiClient.getInstance().postForObject(params, new ApiClient.ApiCallback2() {
             @Override
-            public void onError(com.a.d.a_2 error) {
+            public void onError(com.androidnetworking.error.ANError error) {
                 // Restoring the button and hiding the spinner on both outcomes lets the user try
                 // again.
                 progressBar.setVisibility(View.GONE);
                 activateButton.setVisibility(View.VISIBLE);
-                Log.e("ERROR", "" + error.d() + " - " + error.a() + " - " + error.b());
+                Log.e("ERROR", "" + error.getErrorCode() + " - " + error.getErrorBody() + " - " + error.getErrorDetail());
                 Toast.makeText(LoginActivityTV.this, getResources().getString(R.string.txt_activation_failed), Toast.LENGTH_SHORT).show();
             }
 

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -28,7 +28,7 @@ import ps.intro.flixtvtv.ui.dialog.PasswordDialog;
  * menu tile to its screen or dialog. One listener serves all tiles, so every clickable tile id
  * must have a case in onClick.
  */
-public class MasterActivity extends c implements View.OnClickListener, View.OnFocusChangeListener {
+public class MasterActivity extends AppCompatActivity implements View.OnClickListener, View.OnFocusChangeListener {
 
     private TextView codeText;
     private TextView macText;
@@ -51,7 +51,7 @@ public class MasterActivity extends c implements View.OnClickListener, View.OnFo
      * dismisses the dialog.
      */
     private void showInstallDialog(String message) {
-        AppHelper.showDialog(this, getResources().getString(R.string.txt_install), message, new DialogInterface.OnClickListener() {
+        AppHelper.showConfirmDialog(this, getResources().getString(R.string.txt_install), message, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
@@ -75,7 +75,7 @@ public class MasterActivity extends c implements View.OnClickListener, View.OnFo
      * the reload fails, until a later refresh succeeds.
      */
     private void showRefreshDialog() {
-        AppHelper.showDialog(this, getResources().getString(R.string.txt_refresh_packages), getResources().getString(R.string.txt_refresh_packages_desc), new DialogInterface.OnClickListener() {
+        AppHelper.showConfirmDialog(this, getResources().getString(R.string.txt_refresh_packages), getResources().getString(R.string.txt_refresh_packages_desc), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Toast.makeText(MasterActivity.this, R.string.txt_updating_packages, Toast.LENGTH_SHORT).show();
@@ -84,7 +84,7 @@ public class MasterActivity extends c implements View.OnClickListener, View.OnFo
                 helper.deleteChannels();
                 // The toasts only report the outcome; nothing on this screen is redrawn from the
                 // returned categories.
-                ContentManager.getInstance().loadPackages(new ContentManager.PackageCallback() {
+                ContentManager.getInstance().getPackages(new ContentManager.PackageCallback() {
                     @Override
                     public void onPackages(List<Category> categories) {
                         Toast.makeText(MasterActivity.this, R.string.txt_packages_updated_successfully, Toast.LENGTH_SHORT).show();
@@ -110,11 +110,11 @@ public class MasterActivity extends c implements View.OnClickListener, View.OnFo
      */
     private void showResetDialog() {
 
-        AppHelper.showDialog(this, getResources().getString(R.string.txt_are_you_sure), getResources().getString(R.string.txt_reset_desc), new DialogInterface.OnClickListener() {
+        AppHelper.showConfirmDialog(this, getResources().getString(R.string.txt_are_you_sure), getResources().getString(R.string.txt_reset_desc), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 //move user to login
-                AppHelper.getPreferences(MasterActivity.this).edit().clear().apply();
+                AppHelper.getPrefs(MasterActivity.this).edit().clear().apply();
                 DatabaseHelper helper = new DatabaseHelper(MasterActivity.this);
                 helper.deleteCategories();
                 helper.deleteChannels();
@@ -143,12 +143,12 @@ public class MasterActivity extends c implements View.OnClickListener, View.OnFo
         PasswordDialog.OnPasswordResultListener l;
 
         // A missing preference reads as "", so absent and empty are treated the same way.
-        if (!(AppHelper.getPreferences(this).getString("SP_VAR_PACKAGES_LOCK_PASSWORD", "").length() == 0)) {
+        if (!(AppHelper.getPrefs(this).getString("SP_VAR_PACKAGES_LOCK_PASSWORD", "").length() == 0)) {
 
             passwordDialog = new PasswordDialog();
             Bundle b = new Bundle();
             b.putInt("MODE", 0);
-            passwordDialog.g(b);
+            passwordDialog.setArguments(b);
             l = new PasswordDialog.OnPasswordResultListener() {
                 @Override
                 public void onResult(boolean valid) {
@@ -162,7 +162,7 @@ public class MasterActivity extends c implements View.OnClickListener, View.OnFo
                             }
                         });
 
-                        lockDialog.a(MasterActivity.this.f(), "lock_packages");
+                        lockDialog.show(MasterActivity.this.getSupportFragmentManager(), "lock_packages");
                     } else {
                         Toast.makeText(MasterActivity.this.getApplicationContext(), "Wrong Password", Toast.LENGTH_LONG).show();
                     }
@@ -174,7 +174,7 @@ public class MasterActivity extends c implements View.OnClickListener, View.OnFo
             Bundle b = new Bundle();
             b.putInt("MODE", 3);
 
-            passwordDialog.g(b);
+            passwordDialog.setArguments(b);
             l = new PasswordDialog.OnPasswordResultListener() {
                 @Override
                 public void onResult(boolean valid) {
@@ -188,7 +188,7 @@ public class MasterActivity extends c implements View.OnClickListener, View.OnFo
                             }
                         });
 
-                        lockDialog.a(MasterActivity.this.f(), "lock_packages");
+                        lockDialog.show(MasterActivity.this.getSupportFragmentManager(), "lock_packages");
                     } else {
                         Toast.makeText(MasterActivity.this.getApplicationContext(), "Invalid password, add more than 4 characters", Toast.LENGTH_LONG).show();
                     }
@@ -200,7 +200,7 @@ public class MasterActivity extends c implements View.OnClickListener, View.OnFo
         // The callback is attached before the dialog is shown, so a result can never arrive
         // without a listener.
         passwordDialog.setCallback(l);
-        passwordDialog.a(f(), "password_fragment");
+        passwordDialog.show(getSupportFragmentManager(), "password_fragment");
     }
 
     /**
@@ -287,10 +287,10 @@ public class MasterActivity extends c implements View.OnClickListener, View.OnFo
         macText = (TextView) findViewById(R.id.txt_mac);
         codeText = (TextView) findViewById(R.id.txt_code);
         // Missing preferences show as just the label, for example "Code: ".
-        codeText.setText("Code: " + AppHelper.getPreferences(this).getString("SP_VAR_ACTIVATION_CODE", ""));
-        macText.setText("MAC: " + AppHelper.getMacAddress(this));
+        codeText.setText("Code: " + AppHelper.getPrefs(this).getString("SP_VAR_ACTIVATION_CODE", ""));
+        macText.setText("MAC: " + AppHelper.getMacFor(this));
         expireDateText = (TextView) findViewById(R.id.txt_expire_date);
-        expireDateText.setText("Expires on: " + AppHelper.getPreferences(this).getString("SP_VAR_SUBSCRIPTION_EXPIRE_DATE", ""));
+        expireDateText.setText("Expires on: " + AppHelper.getPrefs(this).getString("SP_VAR_SUBSCRIPTION_EXPIRE_DATE", ""));
 
         exitItem = (FrameLayout) findViewById(R.id.item_exit);
         iptvItem = (LinearLayout) findViewById(R.id.main_menu_item_iptv);
@@ -323,6 +323,9 @@ public class MasterActivity extends c implements View.OnClickListener, View.OnFo
         resetItem.setOnFocusChangeListener(this);
         packagesLockItem.setOnFocusChangeListener(this);
         youtubeItem.setOnClickListener(this);
+        findViewById(R.id.menu_item_music).setOnClickListener(this);
+        findViewById(R.id.menu_item_netflix).setOnClickListener(this);
+        findViewById(R.id.nav_bar_item_settings).setOnClickListener(this);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MenuItem;
@@ -24,7 +24,7 @@ import ps.intro.flixtvtv.model.MovieItem;
  * Shows one movie's details, poster, trailer, favorite toggle and play action. The movie id and
  * category id come from the launching intent and default to -1 when absent.
  */
-public class MovieDetailsActivity extends c implements View.OnClickListener {
+public class MovieDetailsActivity extends AppCompatActivity implements View.OnClickListener {
     private MovieItem movie;
     private int movieId;
     private Button playButton;
@@ -79,8 +79,8 @@ public class MovieDetailsActivity extends c implements View.OnClickListener {
                 } else {
                     // movie is null until the details callback has run; this branch reads its
                     // fields without checking, unlike the play case.
-                    ContentManager.getInstance().insertFavorite(new Favorite(0, movieId,
-                            movie.title, movie.posterUrl, movie.movieUrl, 2));
+                    ContentManager.getInstance().addFavorite(new Favorite(0, movieId,
+                            movie.title, movie.image, movie.streamUrl, 2));
 
                     favoriteButton.setText(R.string.txt_remove_from_favorites);
                     isFavorite = true;
@@ -94,8 +94,8 @@ public class MovieDetailsActivity extends c implements View.OnClickListener {
                 Intent intent = new Intent(MovieDetailsActivity.this, VlcVideoActivity.class);
                 intent.putExtra("MOVIE_ID", movie.id);
                 intent.putExtra("VIDEO_TITLE", movie.title);
-                intent.putExtra("POSTER_URL", movie.posterUrl);
-                intent.putExtra("MOVIE_URL", movie.movieUrl);
+                intent.putExtra("POSTER_URL", movie.image);
+                intent.putExtra("MOVIE_URL", movie.streamUrl);
                 startActivity(intent);
                 break;
         }
@@ -172,11 +172,11 @@ public class MovieDetailsActivity extends c implements View.OnClickListener {
 
 
                 titleText.setText(m.title);
-                dateText.setText(m.releaseDate);
-                overviewText.setText(m.overview);
+                dateText.setText(m.duration);
+                overviewText.setText(m.plot);
                 castText.setText(m.cast);
 
-                genresText.setText(m.genres);
+                genresText.setText(m.genre);
                 ratingText.setText("" + m.rating);
 
                 // A blank or missing trailer hides the button instead of opening an empty video
@@ -189,8 +189,8 @@ public class MovieDetailsActivity extends c implements View.OnClickListener {
 
                 // Picasso is only asked to load when a poster URL exists; otherwise the image view
                 // keeps what it had.
-                if ((m.posterUrl != null) && (m.posterUrl.length() > 0))
-                    com.squareup.picasso.t.b().a(m.posterUrl).a(posterImage);
+                if ((m.image != null) && (m.image.length() > 0))
+                    com.squareup.picasso.Picasso.get().load(m.image).into(posterImage);
             }
         });
     }

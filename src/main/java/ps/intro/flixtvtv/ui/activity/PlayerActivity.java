@@ -153,7 +153,7 @@ public class PlayerActivity extends AppCompatActivity
                 }
             }
         }
-        channelAdapter.c();
+        channelAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -226,7 +226,7 @@ public class PlayerActivity extends AppCompatActivity
      * preferences; with no stored set nothing is locked.
      */
     private boolean isChannelLocked(int packageId){
-        Set<String> lockedPackages = AppHelper.getPreferences(PlayerActivity.this ).getStringSet( "SP_VAR_LOCKED_PACKAGES_SET", new HashSet<String>());
+        Set<String> lockedPackages = AppHelper.getPrefs(PlayerActivity.this ).getStringSet( "SP_VAR_LOCKED_PACKAGES_SET", new HashSet<String>());
         Iterator itr = lockedPackages.iterator();
 
         while(itr.hasNext()) {
@@ -258,7 +258,7 @@ public class PlayerActivity extends AppCompatActivity
                         Channel channel = new Channel(f.itemId,f.title,f.image,-1,f.streamUrl,0,true);
                         visibleChannels.add(channel);
                     }
-                    channelAdapter.c();
+                    channelAdapter.notifyDataSetChanged();
                     // Only the first load after start auto-plays, using the position passed in the
                     // intent; later category changes only refresh the list.
                     if (firstLoad) {
@@ -280,7 +280,7 @@ public class PlayerActivity extends AppCompatActivity
                 @Override
                 public void onChannels(List<Channel> list) {
                     visibleChannels.addAll(list);
-                    channelAdapter.c();
+                    channelAdapter.notifyDataSetChanged();
                     if (firstLoad) {
                         playChannel(visibleChannels.get(initialChannelPosition));
                         firstLoad = false;
@@ -379,22 +379,22 @@ public class PlayerActivity extends AppCompatActivity
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        int first = categoryLayoutManager.m();
-                        int last = categoryLayoutManager.o();
+                        int first = categoryLayoutManager.findFirstVisibleItemPosition();
+                        int last = categoryLayoutManager.findLastVisibleItemPosition();
                         // The target is offset by the number of visible rows so the selected entry
                         // ends up inside the visible window and not at its edge.
                         int diff = last - first;
-                        categoryList.a(selectedCategoryPosition + diff);
+                        categoryList.scrollToPosition(selectedCategoryPosition + diff);
                     }
                 }, 100);
             }
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int first = channelLayoutManager.m();
-                    int last = channelLayoutManager.o();
+                    int first = channelLayoutManager.findFirstVisibleItemPosition();
+                    int last = channelLayoutManager.findLastVisibleItemPosition();
                     int diff = last - first;
-                    channelList.a(channelPosition + diff);
+                    channelList.scrollToPosition(channelPosition + diff);
                 }
             }, 10);
         }
@@ -650,8 +650,8 @@ public class PlayerActivity extends AppCompatActivity
         libVlc = new LibVLC(this, options);
         // The same stored user-agent string is passed as both arguments; an empty string is used
         // when none is saved.
-        libVlc.setUserAgent(AppHelper.getPreferences(this).getString("SP_USER_AGENT", ""),
-                AppHelper.getPreferences(this).getString("SP_USER_AGENT", ""));
+        libVlc.setUserAgent(AppHelper.getPrefs(this).getString("SP_USER_AGENT", ""),
+                AppHelper.getPrefs(this).getString("SP_USER_AGENT", ""));
         mediaPlayer = new MediaPlayer(libVlc);
         videoFrame = (FrameLayout) findViewById(R.id.video_surface_frame);
         videoFrame.setOnClickListener(this);
@@ -788,7 +788,7 @@ public class PlayerActivity extends AppCompatActivity
                 }
                 categories.add(0,new Category(-5,getResources().getString(R.string.txt_favorites),"",0,0,0,null));
                 categories.add(1,new Category(-1,getResources().getString(R.string.txt_all_channels),"",0,0,0,null));
-                categoryAdapter.c();
+                categoryAdapter.notifyDataSetChanged();
             }
 
         },false);
@@ -861,28 +861,28 @@ public class PlayerActivity extends AppCompatActivity
 
             // The page size is taken from the layout manager, and the first target is clamped at 0
             // so paging never goes before the top.
-            int scrollCount = channelLayoutManager.p() - channelLayoutManager.n();
-            int nextFirstPosition = channelLayoutManager.m() - scrollCount;
+            int scrollCount = channelLayoutManager.findLastCompletelyVisibleItemPosition() - channelLayoutManager.findFirstCompletelyVisibleItemPosition();
+            int nextFirstPosition = channelLayoutManager.findFirstVisibleItemPosition() - scrollCount;
             if (nextFirstPosition <= 0){
-                channelList.c(0);
+                channelList.smoothScrollToPosition(0);
             }
             else {
-                channelList.c(nextFirstPosition);
+                channelList.smoothScrollToPosition(nextFirstPosition);
             }
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_PAGE_UP || event.getKeyCode() == KeyEvent.KEYCODE_1) {
-            final int scrollCount = channelLayoutManager.p() - channelLayoutManager.n();
-            final int nextFirstPosition = channelLayoutManager.o();
+            final int scrollCount = channelLayoutManager.findLastCompletelyVisibleItemPosition() - channelLayoutManager.findFirstCompletelyVisibleItemPosition();
+            final int nextFirstPosition = channelLayoutManager.findLastVisibleItemPosition();
             // When fewer than one page of rows is left, the list goes to its end.
             if (visibleChannels.size() - nextFirstPosition < scrollCount) {
-                channelList.c(visibleChannels.size());
+                channelList.smoothScrollToPosition(visibleChannels.size());
             } else {
-                channelList.c(nextFirstPosition + scrollCount);
+                channelList.smoothScrollToPosition(nextFirstPosition + scrollCount);
                 // The 500 ms delay lets the scroll finish before the target row is looked up for
                 // focus.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        RecyclerView.ViewHolder h = channelList.d(nextFirstPosition + scrollCount-1);
+                        RecyclerView.ViewHolder h = channelList.findViewHolderForAdapterPosition(nextFirstPosition + scrollCount-1);
                         h.itemView.requestFocus();
                     }
                 }, 500);

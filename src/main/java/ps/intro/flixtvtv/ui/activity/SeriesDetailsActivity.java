@@ -111,7 +111,7 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
             {
                 // This needs seriesInfo, which is only set once getSeriesDetails has called back.
                 // Until then a tap here dereferences null.
-                ContentManager.getInstance().getQuranCategories(new Favorite(0, seriesId, seriesInfo.title, seriesInfo.poster, "", 3));
+                ContentManager.getInstance().addFavorite(new Favorite(0, seriesId, seriesInfo.title, seriesInfo.poster, "", 3));
 
                 favoriteButton.setText(R.string.txt_remove_from_favorites);
 

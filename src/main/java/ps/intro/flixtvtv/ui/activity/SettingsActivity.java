@@ -40,11 +40,11 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         codeText = (TextView) findViewById(R.id.txt_code);
         // An empty string is shown when no activation code or expiry date is stored, for example
         // right after a reset.
-        codeText.setText("Code: " + AppHelper.getPreferences(this).getString("SP_VAR_ACTIVATION_CODE", ""));
-        macText.setText("MAC: " + AppHelper.getMacAddress(this));
+        codeText.setText("Code: " + AppHelper.getPrefs(this).getString("SP_VAR_ACTIVATION_CODE", ""));
+        macText.setText("MAC: " + AppHelper.getMacFor(this));
 
         expireText = (TextView) findViewById(R.id.txt_expire_date);
-        expireText.setText("Expires on: " + AppHelper.getPreferences(this).getString("SP_VAR_SUBSCRIPTION_EXPIRE_DATE", ""));
+        expireText.setText("Expires on: " + AppHelper.getPrefs(this).getString("SP_VAR_SUBSCRIPTION_EXPIRE_DATE", ""));
 
         menuItems = new ArrayList<>();
         MenuEntry lockPackages = new MenuEntry(){
@@ -53,7 +53,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             public void execute() {
                 PasswordDialog d;
                 // No password stored yet: ask for a new one (mode 3), otherwise verify it (mode 0)
-                if(AppHelper.getPreferences(SettingsActivity.this).getString("SP_VAR_PACKAGES_LOCK_PASSWORD", "").length() == 0){
+                if(AppHelper.getPrefs(SettingsActivity.this).getString("SP_VAR_PACKAGES_LOCK_PASSWORD", "").length() == 0){
                     d = new PasswordDialog();
                     Bundle b = new Bundle();
                     // Mode 3 is used only when the stored lock password is empty, so the first use
@@ -127,7 +127,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                         // Clearing every preference also drops the activation code, expiry date,
                         // lock password and autorun flag, which is why the user is sent back to
                         // LoginActivity.
-                        AppHelper.getPreferences(SettingsActivity.this).edit().clear().apply();
+                        AppHelper.getPrefs(SettingsActivity.this).edit().clear().apply();
                         DatabaseHelper dh = new DatabaseHelper(SettingsActivity.this);
                         dh.deleteCategories();
                         dh.deleteChannels();
@@ -155,7 +155,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                // v is read when the menu item is clicked and captured as final, so the confirm
                // handler stores its opposite even if the preference changed while the dialog was
                // open.
-               final boolean v = AppHelper.getPreferences(SettingsActivity.this).getBoolean("SP_VAR_AUTORUN_ON_BOOT", false);
+               final boolean v = AppHelper.getPrefs(SettingsActivity.this).getBoolean("SP_VAR_AUTORUN_ON_BOOT", false);
                 // The description matches the action that confirming will take: enable when
                 // autorun is currently off, disable when it is on.
                 String d = (!v) ? getResources().getString(R.string.txt_enable_autorun_desc) : getResources().getString(R.string.txt_disable_autorun_desc);
@@ -164,9 +164,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                     public void onClick(DialogInterface dialog, int which) {
                         // Confirming flips the stored flag; cancelling leaves it unchanged.
                         if(v){
-                            AppHelper.getPreferences(SettingsActivity.this).edit().putBoolean("SP_VAR_AUTORUN_ON_BOOT", false).apply();
+                            AppHelper.getPrefs(SettingsActivity.this).edit().putBoolean("SP_VAR_AUTORUN_ON_BOOT", false).apply();
                         }else{
-                            AppHelper.getPreferences(SettingsActivity.this).edit().putBoolean("SP_VAR_AUTORUN_ON_BOOT", true).apply();
+                            AppHelper.getPrefs(SettingsActivity.this).edit().putBoolean("SP_VAR_AUTORUN_ON_BOOT", true).apply();
                         }
                     }
                 }, new DialogInterface.OnClickListener() {
@@ -198,7 +198,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
                        // The success and failure callbacks only show a toast; nothing on this
                        // screen is refreshed from the returned categories.
-                       ContentManager.getInstance().loadPackages(new ContentManager.PackageCallback() {
+                       ContentManager.getInstance().getPackages(new ContentManager.PackageCallback() {
                            @Override
                            public void onPackages(List<Category> cats) {
                                Toast.makeText(SettingsActivity.this, R.string.txt_packages_updated_successfully, Toast.LENGTH_SHORT).show();

@@ -261,7 +261,7 @@ public class VlcVideoActivity extends AppCompatActivity implements View.OnClickL
                     if (firstPlay) {
                         firstPlay = false;
                         // resume from the last saved position
-                        float position = VlcVideoActivity.this.getSharedPreferences("pref", Context.MODE_APPEND).getFloat("lsp_" + VlcVideoActivity.this.getIntent().getIntExtra("MOVIE_ID", 0), 0);
+                        float position = AppHelper.getPrefs(VlcVideoActivity.this).getFloat("lsp_" + VlcVideoActivity.this.getIntent().getIntExtra("MOVIE_ID", 0), 0);
                         mediaPlayer.setPosition(position);
                     }
                     break;
@@ -314,7 +314,7 @@ public class VlcVideoActivity extends AppCompatActivity implements View.OnClickL
 
 
         @Override
-        public void onEvent(VLCEvent event) {
+        public void onEvent(MediaPlayer.Event event) {
             onPlayerEvent((MediaPlayer.Event) event);
         }
 
@@ -499,7 +499,7 @@ public class VlcVideoActivity extends AppCompatActivity implements View.OnClickL
         libVlc = new LibVLC(this, options);
         // The same preference value is passed as both user-agent arguments, and it is empty when
         // unset.
-        libVlc.setUserAgent(AppHelper.getPreferences(this).getString("SP_USER_AGENT", ""), AppHelper.getPreferences(this).getString("SP_USER_AGENT", ""));
+        libVlc.setUserAgent(AppHelper.getPrefs(this).getString("SP_USER_AGENT", ""), AppHelper.getPrefs(this).getString("SP_USER_AGENT", ""));
         mediaPlayer = new MediaPlayer(libVlc);
         mediaPlayer.setEventListener(eventListener);
 
@@ -718,7 +718,7 @@ public class VlcVideoActivity extends AppCompatActivity implements View.OnClickL
         try {
             // The fractional position is saved before the player is released, since it cannot be
             // read afterwards. Any failure in either step is ignored.
-            AppHelper.getPreferences(this).edit().putFloat("lsp_" + getIntent().getIntExtra("MOVIE_ID", 0), mediaPlayer.getPosition()).apply();
+            AppHelper.getPrefs(this).edit().putFloat("lsp_" + getIntent().getIntExtra("MOVIE_ID", 0), mediaPlayer.getPosition()).apply();
             releasePlayer();
         } catch (Exception e) {
 
@@ -814,13 +814,13 @@ public class VlcVideoActivity extends AppCompatActivity implements View.OnClickL
         Log.e("TRACKS", "" + subtitleTracks.size());
         // An empty but non-null list gets a message instead of an empty dialog.
         if (subtitleTracks.size() < 1) {
-            AppHelper.showMessage(this, getResources().getString(R.string.txt_audio_tracks), getResources().getString(R.string.txt_no_subtitles_tracks));
+            AppHelper.showAlert(this, getResources().getString(R.string.txt_audio_tracks), getResources().getString(R.string.txt_no_subtitles_tracks));
             return;
         }
         TracksDialog tracksDialog = new TracksDialog();
         Bundle bundle = new Bundle();
         bundle.putString("TITLE", "Subtitles Tracks");
-        tracksDialog.g(bundle);
+        tracksDialog.setArguments(bundle);
         tracksDialog.setTracks(subtitleTracks);
         tracksDialog.setListener(new TracksDialog.OnTrackSelectedListener() {
             @Override
@@ -832,7 +832,7 @@ public class VlcVideoActivity extends AppCompatActivity implements View.OnClickL
                 session.active = true;
             }
         });
-        tracksDialog.a(f(), "tracks");
+        tracksDialog.show(getSupportFragmentManager(), "tracks");
     }
 
 }

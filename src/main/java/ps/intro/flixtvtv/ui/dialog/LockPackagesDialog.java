@@ -43,13 +43,13 @@ public class LockPackagesDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        LayoutInflater inflater = (LayoutInflater) n().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.fragment_lock_packages, null);
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_categories);
 
         // Starts empty so the adapter can report a count of zero before the packages arrive.
         packages = new ArrayList<>();
-        recyclerView.setLayoutManager(new LinearLayoutManager(n()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new PackageAdapter();
         recyclerView.setAdapter(adapter);
 
@@ -59,7 +59,7 @@ public class LockPackagesDialog extends DialogFragment {
                 // Replaces the list with the one from the callback; the adapter reads the field,
                 // so it must be refreshed after this.
                 LockPackagesDialog.this.packages = packages;
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
 
             // On error the list stays empty and the dialog shows no rows.
@@ -69,9 +69,9 @@ public class LockPackagesDialog extends DialogFragment {
             }
         }, false);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(n());
-        builder.b(view)
-                .a(R.string.btn_ok, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setView(view)
+                .setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Throws if OK is pressed before setListener was called, since listener is
@@ -79,14 +79,14 @@ public class LockPackagesDialog extends DialogFragment {
                         listener.onConfirm();
                     }
                 });
-        builder.a(R.string.txt_lock_packages);
-        return builder.b();
+        builder.setTitle(R.string.txt_lock_packages);
+        return builder.create();
     }
 
     class PackageAdapter extends RecyclerView.Adapter<PackageHolder> {
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // Reads the field at call time, so it follows whichever list the callback last stored.
             return packages.size();
         }
@@ -98,7 +98,7 @@ public class LockPackagesDialog extends DialogFragment {
 
         @Override
         public PackageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            LayoutInflater inflater = (LayoutInflater) n().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.lock_packages_list_item, parent, false);
             return new PackageHolder(view);
         }
@@ -121,7 +121,7 @@ public class LockPackagesDialog extends DialogFragment {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     // work on a copy, the set returned by the preferences must not be modified
-                    Set<String> lockedPackages = new HashSet<>(AppHelper.getPreferences(l()).
+                    Set<String> lockedPackages = new HashSet<>(AppHelper.getPrefs(getContext()).
                             getStringSet("SP_VAR_LOCKED_PACKAGES_SET", new HashSet<String>()));
                     if (b) {
                         // Ids are stored as strings, so isLocked must compare against the same
@@ -130,7 +130,7 @@ public class LockPackagesDialog extends DialogFragment {
                     } else {
                         lockedPackages.remove(packages.get(position).id + "");
                     }
-                    AppHelper.getPreferences(l()).edit().putStringSet("SP_VAR_LOCKED_PACKAGES_SET", lockedPackages)
+                    AppHelper.getPrefs(getContext()).edit().putStringSet("SP_VAR_LOCKED_PACKAGES_SET", lockedPackages)
                             .apply();
                 }
             });
@@ -145,7 +145,7 @@ public class LockPackagesDialog extends DialogFragment {
          * absent set means none are locked.
          */
         private boolean isLocked(int packageId) {
-            Set<String> lockedPackages = AppHelper.getPreferences(l()).
+            Set<String> lockedPackages = AppHelper.getPrefs(getContext()).
                     getStringSet("SP_VAR_LOCKED_PACKAGES_SET", new HashSet<String>());
             for (String pack : lockedPackages) {
                 if (pack.equals(String.valueOf(packageId))) {

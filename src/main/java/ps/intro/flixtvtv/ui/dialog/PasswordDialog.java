@@ -29,10 +29,10 @@ public class PasswordDialog extends DialogFragment {
     private boolean checkPassword() {
         String password = passwordField.getText().toString().trim();
         if (password.length() < 4){
-            Toast.makeText(l(), R.string.txt_enter_valid_password, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.txt_enter_valid_password, Toast.LENGTH_SHORT).show();
             return false;
         }else {
-            String lockPassword = AppHelper.getPreferences(l()).getString("SP_VAR_PACKAGES_LOCK_PASSWORD", "2255");
+            String lockPassword = AppHelper.getPrefs(getContext()).getString("SP_VAR_PACKAGES_LOCK_PASSWORD", "2255");
             return password.equals(lockPassword);
         }
     }
@@ -61,7 +61,7 @@ public class PasswordDialog extends DialogFragment {
         if (password.length() < 4){
             return false;
         }else {
-            AppHelper.getPreferences(l()).edit().putString("SP_VAR_PACKAGES_LOCK_PASSWORD", password).apply();
+            AppHelper.getPrefs(getContext()).edit().putString("SP_VAR_PACKAGES_LOCK_PASSWORD", password).apply();
             return true;
         }
     }
@@ -73,14 +73,14 @@ public class PasswordDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // MODE must be in the arguments; it picks both the OK action and the texts shown below.
-        mode = j().getInt("MODE");
-        LayoutInflater inflater = (LayoutInflater) n().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        mode = getArguments().getInt("MODE");
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.fragment_password, null);
         passwordField = (EditText) view.findViewById(R.id.txt_password);
         hintView = (TextView) view.findViewById(R.id.txt_hint);
-        AlertDialog.Builder builder = new AlertDialog.Builder(n());
-        builder.b(view)
-                .a(R.string.btn_ok, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setView(view)
+                .setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Throws if OK is pressed before setCallback was called, since callback is
@@ -93,27 +93,27 @@ public class PasswordDialog extends DialogFragment {
         // false.
         switch (mode){
             case 0:
-                builder.a(R.string.txt_enter_password);
+                builder.setTitle(R.string.txt_enter_password);
                 hintView.setText(R.string.txt_enter_lock_password);
                 break;
 
             case 1:
-                builder.a(R.string.txt_change_password);
+                builder.setTitle(R.string.txt_change_password);
                 hintView.setText(R.string.txt_enter_old_lock_password);
                 break;
 
             case 2:
-                builder.a(R.string.txt_change_password);
+                builder.setTitle(R.string.txt_change_password);
                 hintView.setText(R.string.txt_enter_new_lock_password);
                 break;
 
             case 3:
-                builder.a(R.string.txt_enter_password);
+                builder.setTitle(R.string.txt_enter_password);
                 hintView.setText(R.string.txt_add_packages_lock_password);
                 break;
         }
 
-        return builder.b();
+        return builder.create();
     }
 
     public interface OnPasswordResultListener{

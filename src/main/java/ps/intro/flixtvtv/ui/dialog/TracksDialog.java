@@ -45,28 +45,28 @@ public class TracksDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        LayoutInflater inflater = (LayoutInflater) n().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.fragment_tracks, null, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_tracks);
-        recyclerView.setLayoutManager(new LinearLayoutManager(l()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new TrackAdapter();
         recyclerView.setAdapter(adapter);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         // The title comes from the TITLE argument, which must be present in the arguments.
-        return builder.b(view)
-                .a(j().getString("TITLE"))
-                .b(R.string.txt_cancel, new DialogInterface.OnClickListener() {
+        return builder.setView(view)
+                .setTitle(getArguments().getString("TITLE"))
+                .setNegativeButton(R.string.txt_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                c();
+                dismiss();
             }
-        }).b();
+        }).create();
     }
 
     class TrackAdapter extends RecyclerView.Adapter<TrackHolder> {
         @Override
-        public int a() {
+        public int getItemCount() {
             return tracks.size();
         }
 
@@ -77,7 +77,7 @@ public class TracksDialog extends DialogFragment {
 
         @Override
         public TrackHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            LayoutInflater inflater = (LayoutInflater) n().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.list_item_tracks, parent, false);
             return new TrackHolder(view);
         }
@@ -119,7 +119,7 @@ public class TracksDialog extends DialogFragment {
             if (listener != null){
                 listener.onTrackSelected(position, tracks.get(position));
             }
-            TracksDialog.this.c();
+            TracksDialog.this.dismiss();
         }
     }
 
