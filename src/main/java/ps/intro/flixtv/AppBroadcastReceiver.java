@@ -12,6 +12,7 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
 
         if (AppHelper.getPrefs(Application.getAppContext()).getBoolean("SP_VAR_AUTORUN_ON_BOOT", false)) {
             Intent intent1 = new Intent(Application.getAppContext(), LoginActivity.class);
+            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Application.getAppContext().startActivity(intent1);
         }
     }
