@@ -104,6 +104,9 @@ public abstract class AppFixture {
      */
     protected static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
+        if (view instanceof RecyclerView) {
+            layOut((RecyclerView) view);
+        }
         if (view instanceof TextView) {
             out.add(((TextView) view).getText().toString());
         } else if (view instanceof ViewGroup) {
@@ -142,12 +145,16 @@ public abstract class AppFixture {
         }
     }
 
+    private static void layOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+    }
+
     /**
      * The row of a list at a position, laid out.
      */
     protected static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
+        layOut(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }
