@@ -7,7 +7,6 @@ public class ANError extends Exception {
 
     private String errorBody;
     private String errorDetail;
-    private int errorCode = 0;
 
     public ANError() {
     }
@@ -32,7 +31,10 @@ public class ANError extends Exception {
         this.errorDetail = errorDetail;
     }
 
+    /**
+     * Requests fail here only before an answer arrives, where the library reports code 0.
+     */
     public int getErrorCode() {
-        return errorCode;
+        return 0;
     }
 }

@@ -161,38 +161,27 @@ public class MediaPlayer {
     }
 
     /**
-     * The video output: keeps the views it is given and whether they are attached.
+     * The video output: there is nothing to draw, so attaching and sizing views does nothing.
      */
     private static class Vout implements IVLCVout {
-        Object videoView;
-        SurfaceView subtitlesView;
-        OnNewVideoLayoutListener layoutListener;
-        int windowWidth;
-        int windowHeight;
-
         @Override
         public void setVideoView(SurfaceView videoSurfaceView) {
-            videoView = videoSurfaceView;
         }
 
         @Override
         public void setVideoView(TextureView videoTextureView) {
-            videoView = videoTextureView;
         }
 
         @Override
         public void setSubtitlesView(SurfaceView subtitlesSurfaceView) {
-            subtitlesView = subtitlesSurfaceView;
         }
 
         @Override
         public void attachViews(OnNewVideoLayoutListener onNewVideoLayoutListener) {
-            layoutListener = onNewVideoLayoutListener;
         }
 
         @Override
         public void detachViews() {
-            layoutListener = null;
         }
 
         @Override
@@ -201,8 +190,6 @@ public class MediaPlayer {
 
         @Override
         public void setWindowSize(int width, int height) {
-            windowWidth = width;
-            windowHeight = height;
         }
     }
 }
