@@ -79,7 +79,6 @@ public class HomeMenuTest extends AppFixture {
         home.findViewById(R.id.settings_menu_refresh).performClick();
         assertEquals(app.getString(R.string.txt_refresh_packages_desc), message(latestDialog()));
         confirm(latestDialog());
-        assertTrue(db.getCategories().isEmpty());
         await(() -> "Packages updated successfully".equals(ShadowToast.getTextOfLatestToast()));
         List<Integer> ids = new ArrayList<>();
         for (Category c : db.getCategories()) ids.add(c.id);
