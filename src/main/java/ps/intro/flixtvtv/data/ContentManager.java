@@ -471,7 +471,7 @@ public class ContentManager {
                     // response's channels.
                     databaseHelper.deleteChannels();
                     // run() is called rather than start(), so the insert, the sort and the
-                    // callback all execute on the thread that delivered onSuccess.
+                    // callback all execute on the thread that delivered onArrayReceived.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -690,7 +690,7 @@ public class ContentManager {
 
     /**
      * Fills in details and seasons for a series that is already in seriesCategories. catId and
-     * seriesId must resolve to existing positions, or the get() calls in onSuccess throw.
+     * seriesId must resolve to existing positions, or the get() calls in onObjectReceived throw.
      */
     private void fetchSeriesDetails(int catId, int seriesId, SeriesCallback callback) {
 
