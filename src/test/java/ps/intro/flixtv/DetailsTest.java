@@ -48,11 +48,11 @@ public class DetailsTest extends AppFixture {
     /**
      * The series lists as the series section leaves them.
      */
-    static void loadSeries() {
+    static void loadSeries(int categoryId) {
         final boolean[] done = new boolean[1];
         ContentManager.getInstance().getSeriesCategories(new ContentManager.SeriesCategoryCallback() {
             public void onSeriesCategories(List<SeriesCategoryItem> categories) {
-                ContentManager.getInstance().getSeriesList(-1, new ContentManager.SeriesListCallback() {
+                ContentManager.getInstance().getSeriesList(categoryId, new ContentManager.SeriesListCallback() {
                     public void onSeriesList(List<Movie> series) { done[0] = true; }
                     public void onError(Exception e) { }
                 });
@@ -97,12 +97,22 @@ public class DetailsTest extends AppFixture {
                 .putExtra("MOVIE_ID", 202).putExtra("MOVIE_CATEGORY_ID", 20));
         await(() -> "Night Chase".equals(text(noTrailer.getWindow().getDecorView(), R.id.txt_title)));
         assertEquals(View.GONE, noTrailer.findViewById(R.id.btn_trailer).getVisibility());
+
+        // a movie at another position in All than in its category plays its own URL from both
+        for (int categoryId : new int[]{21, -1}) {
+            loadMovies(categoryId);
+            MovieDetailsActivity happyDays = start(MovieDetailsActivity.class, new Intent(app, MovieDetailsActivity.class)
+                    .putExtra("MOVIE_ID", 211).putExtra("MOVIE_CATEGORY_ID", categoryId));
+            await(() -> "Happy Days".equals(text(happyDays.getWindow().getDecorView(), R.id.txt_title)));
+            happyDays.findViewById(R.id.btn_play).performClick();
+            assertEquals("http://localhost:8766/movies/211.mp4", nextStarted().getStringExtra("MOVIE_URL"));
+        }
     }
 
     @Test
     public void seriesDetailsSeasonsEpisodesFavoriteAndPlay() {
         signedIn();
-        loadSeries();
+        loadSeries(-1);
         SeriesDetailsActivity details = start(SeriesDetailsActivity.class, new Intent(app, SeriesDetailsActivity.class)
                 .putExtra("SERIES_ID", 701).putExtra("SERIES_CATEGORY_ID", -1));
         View screen = details.getWindow().getDecorView();
@@ -128,5 +138,13 @@ public class DetailsTest extends AppFixture {
         assertEquals("The Family | Season 2 | Episode Return", video.getStringExtra("VIDEO_TITLE"));
         assertEquals(1, video.getIntExtra("MODE", 0));
         assertEquals(1, video.getIntExtra("CURRENT_SEASON_POS", 0));
+
+        // a series at another position in All than in its category opens from both
+        for (int categoryId : new int[]{-1, 71}) {
+            loadSeries(categoryId);
+            SeriesDetailsActivity coldCase = start(SeriesDetailsActivity.class, new Intent(app, SeriesDetailsActivity.class)
+                    .putExtra("SERIES_ID", 711).putExtra("SERIES_CATEGORY_ID", categoryId));
+            await(() -> "Cold Case".equals(text(coldCase.getWindow().getDecorView(), R.id.txt_title)));
+        }
     }
 }

@@ -8,6 +8,7 @@ import android.support.v7.widget.SearchView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.videolan.libvlc.MediaPlayer;
 
 import ps.intro.flixtvtv.data.DatabaseHelper;
 import ps.intro.flixtvtv.model.Favorite;
@@ -55,5 +56,11 @@ public class LiveTvTest extends AppFixture {
         assertEquals(112, play.getIntExtra("CHANNEL_ID", 0));
         assertEquals(0, play.getIntExtra("CHANNEL_POS", -1));
         assertEquals("Tennis Live", ((TextView) live.findViewById(R.id.txt_channel_title)).getText().toString());
+
+        // the player starts the channel clicked, not the one at its search position in All
+        PlayerActivity player = start(PlayerActivity.class, play);
+        MediaPlayer engine = field(player, "mediaPlayer");
+        await(() -> engine.getMedia() != null);
+        assertEquals("http://localhost:8766/direct/112.ts", engine.getMedia().getUri().toString());
     }
 }

@@ -98,13 +98,25 @@ public class PlayerTest extends AppFixture {
         assertEquals(View.VISIBLE, row(channels, 2).findViewById(R.id.img_favorite).getVisibility());
         row(channels, 2).performClick();
         assertEquals("http://media.test/vod/live/121.ts", playing());
+        // the favorite key toggles the channel chosen last
+        key(KeyEvent.KEYCODE_PROG_RED);
+        assertEquals(false, new DatabaseHelper(app).isFavorite(121, 1));
+        key(KeyEvent.KEYCODE_PROG_RED);
+        assertTrue(new DatabaseHelper(app).isFavorite(121, 1));
 
+        // a search result picked while browsing a package counts as a channel of All channels
+        row(packages, 2).performClick();
+        idle();
         player.<SearchView>findViewById(R.id.search_view).setQuery("news", false);
         await(() -> channels.getAdapter().getItemCount() == 2);
         assertEquals("[1, City News, 2, World News]", texts(channels).toString());
+        row(channels, 1).performClick();
+        assertEquals("TV / All channels / World News", ((TextView) player.findViewById(R.id.txt_current_channel)).getText().toString());
 
         assertTrue(player.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
         assertEquals(View.GONE, player.findViewById(R.id.menu_holder).getVisibility());
+        key(KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals("http://localhost:8766/direct/112.ts", playing());
     }
 
     @Test

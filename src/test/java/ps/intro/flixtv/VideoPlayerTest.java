@@ -71,7 +71,7 @@ public class VideoPlayerTest extends AppFixture {
     @Test
     public void aSeriesEpisodeListPlaysTheChosenEpisode() {
         signedIn();
-        DetailsTest.loadSeries();
+        DetailsTest.loadSeries(-1);
         VlcVideoActivity player = start(VlcVideoActivity.class, video(1, "The Family | Season 1 | Episode 1",
                 "http://localhost:8766/series/701/1/1.mp4")
                 .putExtra("MODE", 1).putExtra("SERIES_ID", 701).putExtra("SERIES_CATEGORY_ID", -1).putExtra("CURRENT_SEASON_POS", 0));

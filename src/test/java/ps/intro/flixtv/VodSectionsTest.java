@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 
 import ps.intro.flixtvtv.data.DatabaseHelper;
+import ps.intro.flixtvtv.model.Favorite;
 import ps.intro.flixtvtv.ui.activity.LiveActivity;
 import ps.intro.flixtvtv.ui.activity.MovieDetailsActivity;
 import ps.intro.flixtvtv.ui.activity.SeriesDetailsActivity;
@@ -56,6 +57,16 @@ public class VodSectionsTest extends AppFixture {
         row(items, 1).performLongClick();
         pick(0);
         assertEquals("[Happy Days, Night Chase]", texts(items).toString());
+        // a favorite opens its own details, from All movies, and plays its own URL
+        row(items, 0).performClick();
+        MovieDetailsActivity favorite = start(MovieDetailsActivity.class, nextStarted());
+        await(() -> "Happy Days".equals(((TextView) favorite.findViewById(R.id.txt_title)).getText().toString()));
+        favorite.findViewById(R.id.btn_play).performClick();
+        assertEquals("http://localhost:8766/movies/211.mp4", nextStarted().getStringExtra("MOVIE_URL"));
+        // showing the favorites left the category's cached list as it was
+        pick(2);
+        assertEquals("[Fast Road, Night Chase]", texts(items).toString());
+        pick(0);
         row(items, 0).performLongClick();
         assertEquals(false, new DatabaseHelper(app).isFavorite(211, 2));
 
@@ -93,6 +104,7 @@ public class VodSectionsTest extends AppFixture {
         assertTrue(new DatabaseHelper(app).isFavorite(402, 4));
         pick(0);
         assertEquals("[Moonlight Sonata]", texts(items).toString());
+        assertEquals(View.VISIBLE, row(items, 0).findViewById(R.id.img_fav).getVisibility());
         assertPlays(0, "http://localhost:8766/music/402.mp3");
 
         live.<SearchView>findViewById(R.id.search_view).setQuery("blue", false);
@@ -125,6 +137,9 @@ public class VodSectionsTest extends AppFixture {
         open(6, 2);
         assertEquals("[Originals, Trending]", texts(categories).toString());
         assertEquals("[The Island, Deep Space]", texts(items).toString());
+        pick(1);
+        assertEquals("[City Lights]", texts(items).toString());
+        pick(0);
         row(items, 1).performClick();
         Intent details = nextStarted();
         assertEquals(602, details.getIntExtra("MOVIE_ID", 0));
@@ -140,6 +155,13 @@ public class VodSectionsTest extends AppFixture {
         pick(3);
         assertEquals("[Cold Case]", texts(items).toString());
         assertEquals("1Series", ((TextView) live.findViewById(R.id.txt_channels_count)).getText().toString());
+
+        // a favorite opens its own details, from All series
+        new DatabaseHelper(app).insertFavorite(new Favorite(0, 701, "The Family", "", "", 3));
+        pick(0);
+        row(items, 0).performClick();
+        SeriesDetailsActivity favorite = start(SeriesDetailsActivity.class, nextStarted());
+        await(() -> "The Family".equals(((TextView) favorite.findViewById(R.id.txt_title)).getText().toString()));
 
         live.<SearchView>findViewById(R.id.search_view).setQuery("family", false);
         await(() -> "[The Family]".equals(texts(items).toString()));

@@ -55,7 +55,8 @@ public class ContentManager {
     private SparseIntArray moviesCatIndex = new SparseIntArray();
     /**
      * Keyed by movie id alone, not by category, so the same movie id in two categories shares one
-     * cached position. The value -1 marks both a miss and "not cached".
+     * cached position, which counts only where the item at that position has the id. The value -1
+     * marks both a miss and "not cached".
      */
     private SparseIntArray movieIndex = new SparseIntArray();
     private List<SeriesCategoryItem> seriesCategories = new ArrayList<>();
@@ -251,10 +252,11 @@ public class ContentManager {
         // after the category lookup has run.
         int catIndex = indexOfMoviesCategory(catId);
 
-        // A cached hit is returned without checking that it belongs to catId.
+        // A cached hit counts only when the item at that position in catId has this id.
         int index = movieIndex.get(id, -1);
+        List<MovieItem> episodes = moviesCategories.get(catIndex).episodes;
 
-        if (index != -1) {
+        if (index != -1 && index < episodes.size() && episodes.get(index).id == id) {
             return index;
         }
 
@@ -306,8 +308,10 @@ public class ContentManager {
         int catIndex = indexOfSeriesCategory(catId);
 
         int index = seriesIndex.get(id, -1);
+        List<Movie> list = seriesCategories.get(catIndex).series;
 
-        if (index != -1) {
+        // As in indexOfMovie, a cached hit counts only when the series there has this id.
+        if (index != -1 && index < list.size() && list.get(index).id == id) {
             return index;
         }
 

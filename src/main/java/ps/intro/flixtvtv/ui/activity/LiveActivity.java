@@ -319,10 +319,12 @@ public class LiveActivity extends AppCompatActivity {
 
                 @Override
                 public void onMovies(List<MovieItem> items) {
-                    // Field replacement as in loadChannels. movieCategoryId is updated only after
-                    // a successful load, so openMovieDetails always reports the last category that
+                    // The items are copied into the grid's own list, so the screen never changes
+                    // ContentManager's cached list. movieCategoryId is updated only after a
+                    // successful load, so openMovieDetails always reports the last category that
                     // actually loaded.
-                    movies = items;
+                    movies.clear();
+                    movies.addAll(items);
                     vodItemsAdapter.notifyDataSetChanged();
                     movieCategoryId = cId;
                     vodItemsLoader.setVisibility(View.GONE);
@@ -369,7 +371,8 @@ public class LiveActivity extends AppCompatActivity {
 
                 @Override
                 public void onMovies(List<MovieItem> items) {
-                    movies = items;
+                    movies.clear();
+                    movies.addAll(items);
                     vodItemsAdapter.notifyDataSetChanged();
                     movieCategoryId = cId;
                     vodItemsLoader.setVisibility(View.GONE);
@@ -412,7 +415,8 @@ public class LiveActivity extends AppCompatActivity {
 
                 @Override
                 public void onMovies(List<MovieItem> items) {
-                    movies = items;
+                    movies.clear();
+                    movies.addAll(items);
                     vodItemsAdapter.notifyDataSetChanged();
                     movieCategoryId = cId;
                     vodItemsLoader.setVisibility(View.GONE);
@@ -423,8 +427,8 @@ public class LiveActivity extends AppCompatActivity {
     }
 
     /**
-     * Same flow as loadQuranCategory, with its own favorites type and content request. Only
-     * loadNetflixSection (mode 6) calls it, for that section's first category.
+     * Same flow as loadQuranCategory, with its own favorites type and content request. It is the
+     * loader used by mode 6, both for the section's first category and for category clicks.
      */
     private void loadKidsCategory(final int cId){
         vodItemsLoader.setVisibility(View.VISIBLE);
@@ -455,7 +459,8 @@ public class LiveActivity extends AppCompatActivity {
 
                 @Override
                 public void onMovies(List<MovieItem> items) {
-                    movies = items;
+                    movies.clear();
+                    movies.addAll(items);
                     vodItemsAdapter.notifyDataSetChanged();
                     movieCategoryId = cId;
                     vodItemsLoader.setVisibility(View.GONE);
@@ -472,20 +477,33 @@ public class LiveActivity extends AppCompatActivity {
     private void loadMovieCategory(final int cId){
         vodItemsLoader.setVisibility(View.VISIBLE);
         if(cId == -5){
-            movies.clear();
-            ContentManager.getInstance().getCategoryRecords(2, new ContentManager.RecordsCallback() {
+            // A favorite opens its details from All movies (-1), as search does, so All is
+            // loaded first where it is not loaded yet.
+            ContentManager.getInstance().getAllMovies(-1, new ContentManager.MovieListCallback() {
                 @Override
                 public void onError(Exception exception) {
                     vodItemsLoader.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onRecords(List<Favorite> favorites) {
-                    for (Favorite fav: favorites){
-                        movies.add(new MovieItem(fav.itemId, fav.title, 0, fav.image, fav.streamUrl, "", "", "", 0, "" ));
-                    }
-                    vodItemsAdapter.notifyDataSetChanged();
-                    vodItemsLoader.setVisibility(View.GONE);
+                public void onMovies(List<MovieItem> items) {
+                    movies.clear();
+                    movieCategoryId = -1;
+                    ContentManager.getInstance().getCategoryRecords(2, new ContentManager.RecordsCallback() {
+                        @Override
+                        public void onError(Exception exception) {
+                            vodItemsLoader.setVisibility(View.GONE);
+                        }
+
+                        @Override
+                        public void onRecords(List<Favorite> favorites) {
+                            for (Favorite fav: favorites){
+                                movies.add(new MovieItem(fav.itemId, fav.title, 0, fav.image, fav.streamUrl, "", "", "", 0, "" ));
+                            }
+                            vodItemsAdapter.notifyDataSetChanged();
+                            vodItemsLoader.setVisibility(View.GONE);
+                        }
+                    });
                 }
             });
         } else {
@@ -500,7 +518,8 @@ public class LiveActivity extends AppCompatActivity {
 
                 @Override
                 public void onMovies(List<MovieItem> items) {
-                    movies = items;
+                    movies.clear();
+                    movies.addAll(items);
                     vodItemsAdapter.notifyDataSetChanged();
                     movieCategoryId = cId;
                     vodItemsLoader.setVisibility(View.GONE);
@@ -519,6 +538,7 @@ public class LiveActivity extends AppCompatActivity {
         vodItemsLoader.setVisibility(View.VISIBLE);
         if(cId == -5){
             series.clear();
+            seriesCategoryId = -1;
             ContentManager.getInstance().getCategoryRecords(3, new ContentManager.RecordsCallback() {
                 @Override
                 public void onError(Exception exception) {
@@ -529,7 +549,7 @@ public class LiveActivity extends AppCompatActivity {
                 public void onRecords(List<Favorite> favorites) {
                     for (Favorite fav: favorites){
                         // The stream URL is dropped here. Series favorites open the details screen
-                        // by id, and that screen needs only the id.
+                        // by id, from All series (-1), which the section loads when it opens.
                         series.add(new Movie(fav.itemId, fav.title, 0, fav.image, "", "", 0, "", null));
                     }
                     seriesItemsAdapter.notifyDataSetChanged();
@@ -546,7 +566,7 @@ public class LiveActivity extends AppCompatActivity {
 
                 @Override
                 public void onSeriesList(List<Movie> items) {
-                    // Unlike the movie loaders, this copies into the existing list object.
+                    // As in the movie loaders, this copies into the existing list object.
                     // seriesItemsAdapter keeps the same backing list, and the returned list is
                     // never cleared by this activity.
                     series.clear();
@@ -1501,14 +1521,7 @@ public class LiveActivity extends AppCompatActivity {
          * 2. Only the star icon is updated, without rebinding the row.
          */
         public void toggleFavorite(){
-            // Favorite type: 5 holy quran, 4 music, 6 kids, otherwise 2 movies
-            int type = 2;
-            if(mode == 5)
-                type = 5;
-            else if(mode == 4)
-                type = 4;
-            else if(mode == 7)
-                type = 6;
+            int type = favoriteType();
 
             DatabaseHelper db = new DatabaseHelper(LiveActivity.this);
             MovieItem item = movies.get(position);
@@ -1531,8 +1544,21 @@ public class LiveActivity extends AppCompatActivity {
             }
         }
 
+        private int favoriteType(){
+            // Favorite type: 5 holy quran, 4 music, 6 kids, otherwise 2 movies
+            int type = 2;
+            if(mode == 5)
+                type = 5;
+            else if(mode == 4)
+                type = 4;
+            else if(mode == 7)
+                type = 6;
+            return type;
+        }
+
         /**
-         * Binds title, poster and star for one item. The star comes from a database lookup done at
+         * Binds title, poster and star for one item, under the favorite type toggleFavorite
+         * stores. The star comes from a database lookup done at
          * bind time, so a recycled card always shows fresh state.
          */
         public void bindMovie(int pos){
@@ -1545,7 +1571,7 @@ public class LiveActivity extends AppCompatActivity {
             else
                 posterView.setImageResource(0);
 
-            if(!db.isFavorite(movie.id, 2))
+            if(!db.isFavorite(movie.id, favoriteType()))
                 favIcon.setVisibility(View.GONE);
             else
                 favIcon.setVisibility(View.VISIBLE);
@@ -1722,6 +1748,10 @@ public class LiveActivity extends AppCompatActivity {
 
                 case 7:{
                     loadNetflixCategory(vodCategories.get(position).id);
+                }break;
+
+                case 6:{
+                    loadKidsCategory(vodCategories.get(position).id);
                 }break;
 
 

@@ -73,6 +73,7 @@ public class PlayerActivity extends AppCompatActivity
     private int selectedCategoryPosition;
     private int channelPosition;
     private int initialChannelPosition;
+    private int initialChannelId;
     private FrameLayout videoFrame = null;
     private SurfaceView videoSurface = null;
     private SurfaceView subtitlesSurface = null;
@@ -141,6 +142,10 @@ public class PlayerActivity extends AppCompatActivity
      * kept.
      */
     private void filterChannels(String query) {
+        // The shown channels, search results included, count as channels of All channels, the
+        // category at index 1, as in LiveActivity's search.
+        categoryId = -1;
+        categoryPosition = 1;
         if (query.trim().length() == 0){
             // categories.get(1) exists only after onPackages has added the two built-in entries.
             loadChannels(categories.get(1).id);
@@ -238,6 +243,18 @@ public class PlayerActivity extends AppCompatActivity
         return false;
     }
     /**
+     * The position in the list of the channel with the given id, or fallback when none has it.
+     */
+    private int positionOfChannel(List<Channel> list, int channelId, int fallback) {
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).id == channelId) {
+                return i;
+            }
+        }
+        return fallback;
+    }
+
+    /**
      * Fills visibleChannels for one category. Id -5 builds Channel objects from the stored
      * favorites, and any other id asks ContentManager for that category's channels.
      */
@@ -259,10 +276,12 @@ public class PlayerActivity extends AppCompatActivity
                         visibleChannels.add(channel);
                     }
                     channelAdapter.notifyDataSetChanged();
-                    // Only the first load after start auto-plays, using the position passed in the
-                    // intent; later category changes only refresh the list.
+                    // Only the first load after start auto-plays the channel passed in the intent,
+                    // at its position in this list; later category changes only refresh the list.
                     if (firstLoad) {
-                        // If the intent position is beyond the loaded list, this get throws.
+                        channelPosition = initialChannelPosition = positionOfChannel(visibleChannels, initialChannelId, initialChannelPosition);
+                        // If the id is not in the list and the intent position is beyond it, this
+                        // get throws.
                         playChannel(visibleChannels.get(initialChannelPosition));
                         firstLoad = false;
                     }
@@ -282,6 +301,7 @@ public class PlayerActivity extends AppCompatActivity
                     visibleChannels.addAll(list);
                     channelAdapter.notifyDataSetChanged();
                     if (firstLoad) {
+                        channelPosition = initialChannelPosition = positionOfChannel(visibleChannels, initialChannelId, initialChannelPosition);
                         playChannel(visibleChannels.get(initialChannelPosition));
                         firstLoad = false;
                     }
@@ -446,6 +466,14 @@ public class PlayerActivity extends AppCompatActivity
             favoriteIcon = (ImageView) v.findViewById(R.id.img_favorite);
 
             container.setOnClickListener(this);
+            // The favorite key acts on the row that last gained focus or was clicked.
+            container.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                @Override
+                public void onFocusChange(View view, boolean hasFocus) {
+                    if (hasFocus)
+                        selectedHolder = ChannelHolder.this;
+                }
+            });
             container.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
@@ -510,15 +538,19 @@ public class PlayerActivity extends AppCompatActivity
 
         @Override
         public void onClick(View view) {
+            selectedHolder = this;
+            // In All channels, a search result included, the channel's position is the one it has
+            // in the full list.
+            int index = categoryId == -1 ? positionOfChannel(allChannels, visibleChannels.get(position).id, position) : position;
             // A second click on the channel already playing, within the same category, switches
             // the player between mini and full screen instead of restarting the stream.
-            if (channelPosition == position && selectedCategoryId == categoryId) {
+            if (channelPosition == index && selectedCategoryId == categoryId) {
                 toggleMiniPlayer();
                 return;
             }
             // The selected category and its position are recorded only when a channel is actually
             // chosen, so browsing other categories does not change what toggleMiniPlayer reloads.
-            channelPosition = position;
+            channelPosition = index;
             selectedCategoryId = categoryId;
             selectedCategoryPosition = categoryPosition;
             playChannel(visibleChannels.get(position));
@@ -717,11 +749,13 @@ public class PlayerActivity extends AppCompatActivity
             }
         };
         // The intent category and position are copied into both the browsing and the playing
-        // fields, so the first load plays from the category that was opened.
+        // fields, so the first load plays from the category that was opened; the channel id, when
+        // that list holds it, decides the position.
         categoryId = this.getIntent().getIntExtra("CATEGORY_ID", 0);
         selectedCategoryId = this.getIntent().getIntExtra("CATEGORY_ID", 0);
         channelPosition = this.getIntent().getIntExtra("CHANNEL_POS", 0);
         initialChannelPosition = this.getIntent().getIntExtra("CHANNEL_POS", 0);
+        initialChannelId = this.getIntent().getIntExtra("CHANNEL_ID", 0);
         Log.e("INFO", "CA: " + categoryId);
         Log.e("INFO", "CH: " + channelPosition);
         selectedGroups = new ArrayList<>();
