@@ -1558,8 +1558,8 @@ public class LiveActivity extends AppCompatActivity {
 
         /**
          * Binds title, poster and star for one item, under the favorite type toggleFavorite
-         * stores. The star comes from a database lookup done at
-         * bind time, so a recycled card always shows fresh state.
+         * stores. The star comes from a database lookup done at bind time, so a recycled card
+         * always shows fresh state.
          */
         public void bindMovie(int pos){
             DatabaseHelper db = new DatabaseHelper(LiveActivity.this);
