@@ -50,17 +50,25 @@ public class LoginTest extends AppFixture {
         assertEquals(View.VISIBLE, byButton.findViewById(R.id.vid_intro).getVisibility());
         byButton.findViewById(R.id.btn_skip).performClick();
         assertSkipped(byButton);
+        // once skipped, the keys are the screen's own again
+        assertEquals(false, keyUp(byButton, KeyEvent.KEYCODE_DPAD_CENTER));
 
         LoginActivityTV byTap = open(LoginActivityTV.class);
         byTap.findViewById(R.id.intro).performClick();
         assertSkipped(byTap);
+        assertEquals(false, keyUp(byTap, KeyEvent.KEYCODE_BACK));
 
         for (int key : new int[]{KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_BACK}) {
             LoginActivity byKey = open(LoginActivity.class);
-            assertTrue(byKey.onKeyUp(key, new KeyEvent(KeyEvent.ACTION_UP, key)));
+            assertTrue(keyUp(byKey, key));
             assertSkipped(byKey);
             assertEquals(false, byKey.isFinishing());
+            assertEquals(false, keyUp(byKey, key));
         }
+    }
+
+    private static boolean keyUp(Activity login, int key) {
+        return login.onKeyUp(key, new KeyEvent(KeyEvent.ACTION_UP, key));
     }
 
     private static void assertSkipped(Activity login) {

@@ -47,8 +47,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private VideoView introVideo;
     private ImageView introImage;
     /**
-     * introActive starts true and is cleared only when the video completes; onKeyUp checks it
-     * before taking over the keys.
+     * introActive starts true and is cleared when the video completes or is skipped; onKeyUp
+     * checks it before taking over the keys.
      */
     private Boolean rememberMe = false, introActive = true;
 
@@ -106,14 +106,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         h.post(new Runnable() {
             @Override
             public void run() {
+                introLayout.setVisibility(View.VISIBLE);
                 introImage.setVisibility(View.GONE);
                 introVideo.setVisibility(View.VISIBLE);
                 skipButton.setVisibility(View.VISIBLE);
                 introVideo.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
-                        // Same steps as a skip, but this path also clears introActive, so the
-                        // centre and back keys return to normal handling.
+                        // Same steps as a skip: clearing introActive returns the centre and back
+                        // keys to normal handling.
                         codeInput.setVisibility(View.VISIBLE);
                         introLayout.setVisibility(View.GONE);
                         introActive = false;
@@ -203,6 +204,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 codeInput.setVisibility(View.VISIBLE);
                 introVideo.stopPlayback();
                 introLayout.setVisibility(View.GONE);
+                introActive = false;
                 if(rememberMe)
                     activate();
                 break;
@@ -248,7 +250,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onStart() {
         super.onStart();
-        // Runs on every start, so coming back to this screen replays the intro.
+        // Runs on every start, so coming back to this screen shows and replays the intro.
         playIntro();
     }
 
@@ -260,6 +262,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             codeInput.setVisibility(View.VISIBLE);
             introVideo.stopPlayback();
             introLayout.setVisibility(View.GONE);
+            introActive = false;
             if(rememberMe)
                 activate();
             return true;

@@ -47,8 +47,8 @@ public class LoginActivityTV extends AppCompatActivity implements View.OnClickLi
     private VideoView introVideo;
     private ImageView introImage;
     /**
-     * introActive is true from the start of each intro and is set false only by the completion
-     * listener; onKeyUp depends on it.
+     * introActive is true from the start of each intro and is set false when it completes or is
+     * skipped; onKeyUp depends on it.
      */
     private Boolean rememberMe = false, introActive = true;
 
@@ -106,14 +106,15 @@ public class LoginActivityTV extends AppCompatActivity implements View.OnClickLi
         h.post(new Runnable() {
             @Override
             public void run() {
+                introLayout.setVisibility(View.VISIBLE);
                 introImage.setVisibility(View.GONE);
                 introVideo.setVisibility(View.VISIBLE);
                 skipButton.setVisibility(View.VISIBLE);
                 introVideo.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
-                        // Mirrors the skip path and additionally clears introActive, so keys stop
-                        // being intercepted.
+                        // Mirrors the skip path: clearing introActive stops the keys being
+                        // intercepted.
                         codeInput.setVisibility(View.VISIBLE);
                         introLayout.setVisibility(View.GONE);
                         introActive = false;
@@ -204,6 +205,7 @@ public class LoginActivityTV extends AppCompatActivity implements View.OnClickLi
                 codeInput.setVisibility(View.VISIBLE);
                 introVideo.stopPlayback();
                 introLayout.setVisibility(View.GONE);
+                introActive = false;
                 if(rememberMe)
                     activate();
                 break;
@@ -249,7 +251,8 @@ public class LoginActivityTV extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onStart() {
         super.onStart();
-        // Called on every start, so the intro replays whenever the screen becomes visible again.
+        // Called on every start, so the intro is shown and replays whenever the screen becomes
+        // visible again.
         playIntro();
     }
 
@@ -261,6 +264,7 @@ public class LoginActivityTV extends AppCompatActivity implements View.OnClickLi
             codeInput.setVisibility(View.VISIBLE);
             introVideo.stopPlayback();
             introLayout.setVisibility(View.GONE);
+            introActive = false;
             if(rememberMe)
                 activate();
             return true;
