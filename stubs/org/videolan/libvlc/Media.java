@@ -1,6 +1,6 @@
 /*
  * Stand-in for libVLC (its native libraries cannot load on the JVM): a media to play, by URI. It
- * is never parsed, so its duration stays unknown (-1).
+ * is never parsed, so its duration stays unknown (-1). As in the engine, it needs a LibVLC.
  */
 package org.videolan.libvlc;
 
@@ -10,6 +10,9 @@ public class Media {
     private final Uri uri;
 
     public Media(LibVLC libVLC, Uri uri) {
+        if (libVLC == null) {
+            throw new NullPointerException("no LibVLC instance");
+        }
         this.uri = uri;
     }
 

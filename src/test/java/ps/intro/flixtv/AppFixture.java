@@ -44,8 +44,8 @@ public abstract class AppFixture {
     public void startApp() throws Exception {
         if (server == null) {
             server = BackendServer.start(0, new File(AppFixture.class.getResource("/catalog.json").toURI()), BackendServer.DEFAULT_KEY);
-            System.setProperty("flixtv.server.url", server.url());
         }
+        network(true);
         // ContentManager is a process-wide singleton: start each test from a new process's state,
         // then let the Application seed it as it does on start.
         Field instance = ContentManager.class.getDeclaredField("instance");
@@ -53,6 +53,14 @@ public abstract class AppFixture {
         instance.set(null, null);
         app = (Application) RuntimeEnvironment.getApplication();
         app.onCreate();
+    }
+
+    /**
+     * Points the app at the server, or, as when the network is down, at a port where nothing
+     * listens.
+     */
+    protected static void network(boolean up) {
+        System.setProperty("flixtv.server.url", up ? server.url() : "http://localhost:1/");
     }
 
     protected SharedPreferences prefs() {

@@ -146,5 +146,28 @@ public class DetailsTest extends AppFixture {
                     .putExtra("SERIES_ID", 711).putExtra("SERIES_CATEGORY_ID", categoryId));
             await(() -> "Cold Case".equals(text(coldCase.getWindow().getDecorView(), R.id.txt_title)));
         }
+        // the two-column grid reserves a row for every two episodes of six
+        SeriesDetailsActivity six = start(SeriesDetailsActivity.class, new Intent(app, SeriesDetailsActivity.class)
+                .putExtra("SERIES_ID", 711).putExtra("SERIES_CATEGORY_ID", 71));
+        await(() -> "Cold Case".equals(text(six.getWindow().getDecorView(), R.id.txt_title)));
+        int row = (int) (app.getResources().getDisplayMetrics().widthPixels * 0.15 * 1.4);
+        assertTrue(six.findViewById(R.id.rv_episodes).getLayoutParams().height >= 3 * row);
+    }
+
+    @Test
+    public void aFavoriteWaitsForTheDetails() {
+        signedIn();
+        loadMovies(20);
+        loadSeries(-1);
+        network(false);
+        MovieDetailsActivity movie = start(MovieDetailsActivity.class, new Intent(app, MovieDetailsActivity.class)
+                .putExtra("MOVIE_ID", 201).putExtra("MOVIE_CATEGORY_ID", 20));
+        movie.findViewById(R.id.btn_favorite).performClick();
+        assertEquals(false, ContentManager.getInstance().hasEntry(201, 2));
+
+        SeriesDetailsActivity series = start(SeriesDetailsActivity.class, new Intent(app, SeriesDetailsActivity.class)
+                .putExtra("SERIES_ID", 701).putExtra("SERIES_CATEGORY_ID", -1));
+        series.findViewById(R.id.btn_favorite).performClick();
+        assertEquals(false, ContentManager.getInstance().hasEntry(701, 3));
     }
 }

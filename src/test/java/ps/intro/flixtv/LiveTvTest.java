@@ -5,12 +5,14 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.videolan.libvlc.MediaPlayer;
 
 import ps.intro.flixtvtv.data.DatabaseHelper;
+import ps.intro.flixtvtv.model.Category;
 import ps.intro.flixtvtv.model.Favorite;
 import ps.intro.flixtvtv.ui.activity.LiveActivity;
 import ps.intro.flixtvtv.ui.activity.PlayerActivity;
@@ -62,5 +64,15 @@ public class LiveTvTest extends AppFixture {
         MediaPlayer engine = field(player, "mediaPlayer");
         await(() -> engine.getMedia() != null);
         assertEquals("http://localhost:8766/direct/112.ts", engine.getMedia().getUri().toString());
+    }
+
+    @Test
+    public void channelsThatCannotBeFetchedEndTheWait() {
+        signedIn();
+        new DatabaseHelper(app).insertCategory(new Category(11, "Sports", "", 0, 1, 0, null));
+        network(false);
+        LiveActivity live = start(LiveActivity.class, new Intent(app, LiveActivity.class).putExtra("ACTIVITY_MODE", 1));
+        await(() -> live.findViewById(R.id.items_loader).getVisibility() == View.GONE);
+        assertEquals(0, live.<RecyclerView>findViewById(R.id.rv_channels).getAdapter().getItemCount());
     }
 }

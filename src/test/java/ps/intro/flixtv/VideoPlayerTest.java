@@ -66,6 +66,10 @@ public class VideoPlayerTest extends AppFixture {
         engine().setPosition(0.5f);
         controller.pause();
         assertEquals(0.5f, prefs().getFloat("lsp_201", 0), 0);
+        // back from a pause, the same engine plays the video again
+        controller.resume();
+        assertTrue(engine().isPlaying());
+        assertEquals("http://localhost:8766/movies/201.mp4", engine().getMedia().getUri().toString());
     }
 
     @Test

@@ -219,8 +219,8 @@ public class ContentManager {
     }
 
     /**
-     * Same lookup as indexOfQuranCategory, applied to moviesCategories. getMovieCategories clears
-     * and rebuilds this list, while moviesCatIndex keeps its old positions.
+     * Same lookup as indexOfQuranCategory, applied to moviesCategories. Whatever clears and
+     * rebuilds this list clears moviesCatIndex with it.
      */
     private int indexOfMoviesCategory(int id) {
 
@@ -1506,17 +1506,16 @@ public class ContentManager {
                         @Override
                         public void run() {
                             // The freshly loaded list is ignored and the category is read back
-                            // from the database. When id is -1 this uses getChannels(-1), not the
-                            // full list.
-                            callback.onChannels(databaseHelper.getChannels(id));
+                            // from the database; id -1 reads every channel, as below.
+                            callback.onChannels(id == -1 ? databaseHelper.getAllChannels() : databaseHelper.getChannels(id));
                         }
                     });
                 }
 
                 @Override
                 public void onError(Exception anError) {
-                    // The caller's callback is not notified on this path.
                     Log.e("XYZ", "failed to get channels");
+                    callback.onError(anError);
                 }
             });
         } else {
@@ -1715,9 +1714,10 @@ public class ContentManager {
 
         if (refresh) {
             // With refresh, moviesCategories is replaced by the netflix categories, so later
-            // lookups by catId search that list.
+            // lookups by catId search that list, not positions cached for the old one.
             moviesCategories.clear();
             moviesCategories.addAll(netflixCategories);
+            moviesCatIndex.clear();
         }
 
         MovieItem movie = moviesCategories.get(indexOfMoviesCategory(catId)).episodes.get(indexOfMovie(catId, id));
@@ -1737,6 +1737,7 @@ public class ContentManager {
     public void getMovieCategories(CategoryCallback callback) {
 
         moviesCategories.clear();
+        moviesCatIndex.clear();
 
         Series favorite = new Series(-5, Application.getAppContext().getResources().getString(R.string.txt_favorites), "", 0, 0, null);
         getInstance().insertMoviesCategory(favorite, 0);

@@ -77,8 +77,10 @@ public class MovieDetailsActivity extends AppCompatActivity implements View.OnCl
                     favoriteButton.setText(R.string.txt_add_favorite);
                     isFavorite = false;
                 } else {
-                    // movie is null until the details callback has run; this branch reads its
-                    // fields without checking, unlike the play case.
+                    // movie is null until the details callback has run; like play, the add is
+                    // ignored until then.
+                    if (movie == null)
+                        return;
                     ContentManager.getInstance().addFavorite(new Favorite(0, movieId,
                             movie.title, movie.image, movie.streamUrl, 2));
 

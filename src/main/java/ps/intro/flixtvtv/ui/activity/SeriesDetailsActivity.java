@@ -84,7 +84,7 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
         seasonsList.setLayoutManager(new LinearLayoutManager(this));
         seasonsList.setAdapter(seasonAdapter);
 
-        // The grid has two columns, while the height calculation assumes four per row.
+        // The grid has two columns, and the height calculation below assumes two per row.
         episodesList.setLayoutManager(new GridLayoutManager(this, 2));
         episodesList.setAdapter(episodeAdapter);
 
@@ -109,8 +109,10 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
 
             } else
             {
-                // This needs seriesInfo, which is only set once getSeriesDetails has called back.
-                // Until then a tap here dereferences null.
+                // This needs seriesInfo, which is only set once getSeriesDetails has called back,
+                // so a tap before then is ignored.
+                if (seriesInfo == null)
+                    return;
                 ContentManager.getInstance().addFavorite(new Favorite(0, seriesId, seriesInfo.title, seriesInfo.poster, "", 3));
 
                 favoriteButton.setText(R.string.txt_remove_from_favorites);
@@ -203,11 +205,11 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
 
                     android.view.ViewGroup.LayoutParams calculateParams = episodesList.getLayoutParams();
 
-                    // The grid height assumes 4 episodes per row with each row 0.15 * 1.4 of the
-                    // screen width tall. For example, width 1920 and 9 episodes give 403.2 * (9/4
-                    // + 1) = 403.2 * 3, which is 1209 px. Integer division means any count from 0
-                    // to 3 still reserves one row.
-                    calculateParams.height   = (int)((metrics.widthPixels * 0.15 * 1.4) * (episodes.size()/4 + 1));
+                    // The grid height assumes 2 episodes per row with each row 0.15 * 1.4 of the
+                    // screen width tall. For example, width 1920 and 9 episodes give 403.2 * (9/2
+                    // + 1) = 403.2 * 5, which is 2016 px. Integer division means a count of 0 or
+                    // 1 still reserves one row.
+                    calculateParams.height   = (int)((metrics.widthPixels * 0.15 * 1.4) * (episodes.size()/2 + 1));
 
                     episodeAdapter.notifyDataSetChanged();
                 }
@@ -312,8 +314,8 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
             android.view.ViewGroup.LayoutParams calculateParams = episodesList.getLayoutParams();
 
             // This uses the same height rule as the initial load, so both places must change
-            // together. For example, width 1080 and 8 episodes give 226.8 * 3, which is 680 px.
-            calculateParams.height   = (int)((metrics.widthPixels * 0.15 * 1.4) * (episodes.size()/4 + 1));
+            // together. For example, width 1080 and 8 episodes give 226.8 * 5, which is 1134 px.
+            calculateParams.height   = (int)((metrics.widthPixels * 0.15 * 1.4) * (episodes.size()/2 + 1));
 
             episodeAdapter.notifyDataSetChanged();
         }

@@ -343,7 +343,7 @@ public class VlcVideoActivity extends AppCompatActivity implements View.OnClickL
         // keeps the bars hidden after a swipe shows them briefly.
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
@@ -716,13 +716,18 @@ public class VlcVideoActivity extends AppCompatActivity implements View.OnClickL
     protected void onPause() {
         super.onPause();
         try {
-            // The fractional position is saved before the player is released, since it cannot be
-            // read afterwards. Any failure in either step is ignored.
+            // The fractional position is saved on every pause; the player itself is kept for
+            // onResume and released at destroy. A failure here is ignored.
             AppHelper.getPrefs(this).edit().putFloat("lsp_" + getIntent().getIntExtra("MOVIE_ID", 0), mediaPlayer.getPosition()).apply();
-            releasePlayer();
         } catch (Exception e) {
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        releasePlayer();
     }
 
     private void releasePlayer() {
@@ -737,6 +742,7 @@ public class VlcVideoActivity extends AppCompatActivity implements View.OnClickL
         // refers to them.
         vout.removeCallback(this);
         vout.detachViews();
+        mediaPlayer.release();
         libVlc.release();
         libVlc = null;
 
@@ -788,6 +794,7 @@ public class VlcVideoActivity extends AppCompatActivity implements View.OnClickL
                     }
                 }
             };
+            videoSurfaceFrame.addOnLayoutChangeListener(layoutChangeListener);
         }
 
         // The size and aspect are applied before play starts, so the first frame already uses
