@@ -12,7 +12,9 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 
 import ps.intro.flixtvtv.ui.activity.LiveActivity;
 import ps.intro.flixtvtv.ui.activity.MasterActivity;
@@ -73,5 +75,10 @@ public class PackageLockTest extends AppFixture {
         RecyclerView playerCategories = player.findViewById(R.id.rv_categories);
         assertEquals(4, playerCategories.getAdapter().getItemCount());
         assertEquals("[Documentary]", texts(row(playerCategories, 3)).toString());
+
+        // with every package locked, live TV still opens with its two fixed entries
+        prefs().edit().putStringSet("SP_VAR_LOCKED_PACKAGES_SET", new HashSet<>(Arrays.asList("10", "11", "12"))).apply();
+        LiveActivity allLocked = start(LiveActivity.class, new Intent(app, LiveActivity.class).putExtra("ACTIVITY_MODE", 1));
+        assertEquals("[Favorites, All channels]", texts(allLocked.findViewById(R.id.rv_categories)).toString());
     }
 }

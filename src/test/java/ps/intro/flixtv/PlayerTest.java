@@ -137,5 +137,43 @@ public class PlayerTest extends AppFixture {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("http://media.test/vod/live/121.ts", playing());
         assertEquals("3", ((TextView) player.findViewById(R.id.txt_channel_num)).getText().toString());
+
+        // 1 and 2 are digits too; paging is left to the page keys, which work in full screen too
+        key(KeyEvent.KEYCODE_2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("http://media.test/vod/live/111.ts", playing());
+        key(KeyEvent.KEYCODE_PAGE_UP);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("http://media.test/vod/live/111.ts", playing());
+    }
+
+    @Test
+    public void answersThatCrossWhileTheChannelsLoadAreNotMixed() {
+        signedIn();
+        storeLiveTv();
+        player = start(PlayerActivity.class, new Intent(app, PlayerActivity.class).putExtra("CATEGORY_ID", 11));
+        RecyclerView channels = player.findViewById(R.id.rv_channels);
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        RecyclerView packages = player.findViewById(R.id.rv_categories);
+        new DatabaseHelper(app).deleteChannels();
+        row(packages, 2).performClick();
+        row(packages, 3).performClick();
+        settle();
+        assertEquals(2, channels.getAdapter().getItemCount());
+
+        new DatabaseHelper(app).deleteChannels();
+        SearchView search = player.findViewById(R.id.search_view);
+        search.setQuery("news", false);
+        search.setQuery("NEWS", false);
+        settle();
+        assertEquals("[1, City News, 2, World News]", texts(channels).toString());
+    }
+
+    /**
+     * Lets every answer that is on its way arrive.
+     */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 1500;
+        await(() -> System.currentTimeMillis() > end);
     }
 }

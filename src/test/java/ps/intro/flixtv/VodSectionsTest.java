@@ -84,6 +84,7 @@ public class VodSectionsTest extends AppFixture {
         assertTrue(live.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
         RecyclerView packages = live.findViewById(R.id.rv_categories);
         await(() -> packages.getAdapter().getItemCount() == 5);
+        assertEquals("Live TV", ((TextView) live.findViewById(R.id.txt_mode)).getText().toString());
         assertEquals(View.VISIBLE, live.findViewById(R.id.live_holder).getVisibility());
         assertEquals(View.GONE, live.findViewById(R.id.vod_holder).getVisibility());
     }
@@ -130,6 +131,9 @@ public class VodSectionsTest extends AppFixture {
         row(items, 0).performLongClick();
         assertTrue(new DatabaseHelper(app).isFavorite(511, 6));
         assertPlays(1, "http://localhost:8766/kids/512.mp4");
+
+        live.<SearchView>findViewById(R.id.search_view).setQuery("song", false);
+        await(() -> "[Letters Song, Rain Song]".equals(texts(items).toString()));
     }
 
     @Test

@@ -59,7 +59,7 @@ public class ChannelsActivity extends AppCompatActivity {
             ContentManager.getInstance().getCategoryRecords(1, new ContentManager.RecordsCallback() {
                 @Override
                 public void onError(Exception e) {
-
+                    adapter.notifyDataSetChanged();
                 }
 
                 @Override

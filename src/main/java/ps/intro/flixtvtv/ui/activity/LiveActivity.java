@@ -187,11 +187,12 @@ public class LiveActivity extends AppCompatActivity {
                 channelsAdapter.notifyDataSetChanged();
             }break;
 
-            // Modes 2, 4 and 5 all use the movies/allMovies pair and vodItemsAdapter, so one
+            // Modes 2, 4, 5 and 7 all use the movies/allMovies pair and vodItemsAdapter, so one
             // branch serves them all. Modes without a branch leave the lists unchanged.
             case 2:
             case 4:
-            case 5:{
+            case 5:
+            case 7:{
                 movieCategoryId = -1;
                 if (queryCharacters.trim().length() == 0) {
                     movies.clear();
@@ -236,11 +237,12 @@ public class LiveActivity extends AppCompatActivity {
         itemsLoader.setVisibility(View.VISIBLE);
         if(cId == -5){
             // The favorites path clears the current list object and appends to it, so the adapter
-            // keeps its reference. On error the list stays empty.
+            // keeps its reference. On error the list stays empty, and the grid is told so.
             channels.clear();
             ContentManager.getInstance().getCategoryRecords(1, new ContentManager.RecordsCallback() {
                 @Override
                 public void onError(Exception exception) {
+                    channelsAdapter.notifyDataSetChanged();
                     itemsLoader.setVisibility(View.GONE);
                 }
 
@@ -631,6 +633,7 @@ public class LiveActivity extends AppCompatActivity {
             @Override
             public void onError(Exception exception) {
                 categoriesLoader.setVisibility(View.GONE);
+                itemsLoader.setVisibility(View.GONE);
                 showError("" + exception.getMessage());
             }
 
@@ -652,10 +655,12 @@ public class LiveActivity extends AppCompatActivity {
                 categoriesLoader.setVisibility(View.GONE);
 
                 // The CATEGORY_ID extra wins when present. The default argument categories.get(2)
-                // is evaluated before the call either way. So this line expects at least one
-                // unlocked package at index 2, right after the two fixed entries.
-                categoryId = getIntent().getIntExtra("CATEGORY_ID", categories.get(2).id);
-                loadChannels(categoryId);
+                // is evaluated before the call either way, so, as in the movies section, nothing
+                // loads unless an unlocked package follows the two fixed entries.
+                if(categories.size() > 2) {
+                    categoryId = getIntent().getIntExtra("CATEGORY_ID", categories.get(2).id);
+                    loadChannels(categoryId);
+                }
 
             }
         }, false);
@@ -1038,12 +1043,12 @@ public class LiveActivity extends AppCompatActivity {
                         }
                     }break;
 
-                    // Modes 4 and 7 share one fetch through getMusicMovies. Mode 6 has no case, so
-                    // in that mode typing changes nothing.
+                    // Modes 4 and 7 share one branch, each fetching its own items. Mode 6 has no
+                    // case, so in that mode typing changes nothing.
                     case 4:
                     case 7:{
                         if(allMovies.size() == 0){
-                            ContentManager.getInstance().getMusicMovies(-1, new ContentManager.MovieListCallback() {
+                            ContentManager.MovieListCallback loaded = new ContentManager.MovieListCallback() {
                                 @Override
                                 public void onError(Exception exception) {
                                 }
@@ -1054,7 +1059,11 @@ public class LiveActivity extends AppCompatActivity {
                                     allMovies.addAll(items);
                                     filterSearch(queryCharacters);
                                 }
-                            });
+                            };
+                            if(mode == 7)
+                                ContentManager.getInstance().getKidsMovies(-1, loaded);
+                            else
+                                ContentManager.getInstance().getMusicMovies(-1, loaded);
                         } else {
                             filterSearch(queryCharacters);
                         }
@@ -1147,7 +1156,7 @@ public class LiveActivity extends AppCompatActivity {
                     case 4:
                     case 7:{
                         if(allMovies.size() == 0){
-                            ContentManager.getInstance().getMusicMovies(-1, new ContentManager.MovieListCallback() {
+                            ContentManager.MovieListCallback loaded = new ContentManager.MovieListCallback() {
                                 @Override
                                 public void onError(Exception exception) {
                                 }
@@ -1158,7 +1167,11 @@ public class LiveActivity extends AppCompatActivity {
                                     allMovies.addAll(items);
                                     filterSearch(queryCharacters);
                                 }
-                            });
+                            };
+                            if(mode == 7)
+                                ContentManager.getInstance().getKidsMovies(-1, loaded);
+                            else
+                                ContentManager.getInstance().getMusicMovies(-1, loaded);
                         } else {
                             filterSearch(queryCharacters);
                         }
@@ -1256,6 +1269,7 @@ public class LiveActivity extends AppCompatActivity {
             case android.R.id.home:
                 if(mode != 1){
                     mode = 1;
+                    modeText.setText(R.string.txt_live_iptv);
                     loadLiveCategories();
                     return true;
                 }

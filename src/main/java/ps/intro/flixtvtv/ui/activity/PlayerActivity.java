@@ -186,7 +186,7 @@ public class PlayerActivity extends AppCompatActivity
     public void hideSystemUi() {
         if ((Build.VERSION.SDK_INT > 11) && (Build.VERSION.SDK_INT < 19)) {
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY |
@@ -298,6 +298,8 @@ public class PlayerActivity extends AppCompatActivity
 
                 @Override
                 public void onChannels(List<Channel> list) {
+                    // Only the category answered last is shown, never two mixed.
+                    visibleChannels.clear();
                     visibleChannels.addAll(list);
                     channelAdapter.notifyDataSetChanged();
                     if (firstLoad) {
@@ -766,7 +768,7 @@ public class PlayerActivity extends AppCompatActivity
             @Override
             public boolean onQueryTextSubmit(final String query) {
                 // The complete channel list is fetched once, with id -1, on the first search and
-                // kept in allChannels for every later query.
+                // kept in allChannels for every later query; an answer replaces, never adds to, it.
                 if (allChannels.size() == 0) {
                     ContentManager.getInstance().getChannelsByCategory(-1, new ContentManager.ChannelCallback() {
                         @Override
@@ -775,6 +777,7 @@ public class PlayerActivity extends AppCompatActivity
 
                         @Override
                         public void onChannels(List<Channel> list) {
+                            allChannels.clear();
                             allChannels.addAll(list);
                             filterChannels(query);
                         }
@@ -795,6 +798,7 @@ public class PlayerActivity extends AppCompatActivity
 
                         @Override
                         public void onChannels(List<Channel> list) {
+                            allChannels.clear();
                             allChannels.addAll(list);
                             filterChannels(query);
                         }
@@ -891,7 +895,7 @@ public class PlayerActivity extends AppCompatActivity
                     infoBar.setVisibility(View.GONE);
                 }
             }
-        } else if (event.getKeyCode() == KeyEvent.KEYCODE_PAGE_DOWN || event.getKeyCode() == KeyEvent.KEYCODE_2) {
+        } else if (event.getKeyCode() == KeyEvent.KEYCODE_PAGE_DOWN) {
 
             // The page size is taken from the layout manager, and the first target is clamped at 0
             // so paging never goes before the top.
@@ -903,21 +907,23 @@ public class PlayerActivity extends AppCompatActivity
             else {
                 channelList.smoothScrollToPosition(nextFirstPosition);
             }
-        } else if (event.getKeyCode() == KeyEvent.KEYCODE_PAGE_UP || event.getKeyCode() == KeyEvent.KEYCODE_1) {
+        } else if (event.getKeyCode() == KeyEvent.KEYCODE_PAGE_UP) {
             final int scrollCount = channelLayoutManager.findLastCompletelyVisibleItemPosition() - channelLayoutManager.findFirstCompletelyVisibleItemPosition();
             final int nextFirstPosition = channelLayoutManager.findLastVisibleItemPosition();
             // When fewer than one page of rows is left, the list goes to its end.
             if (visibleChannels.size() - nextFirstPosition < scrollCount) {
                 channelList.smoothScrollToPosition(visibleChannels.size());
             } else {
-                channelList.smoothScrollToPosition(nextFirstPosition + scrollCount);
+                // Before any row is laid out (-1), as in full screen, the target is the top.
+                channelList.smoothScrollToPosition(Math.max(0, nextFirstPosition + scrollCount));
                 // The 500 ms delay lets the scroll finish before the target row is looked up for
-                // focus.
+                // focus; a row that is still not laid out then gets none.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         RecyclerView.ViewHolder h = channelList.findViewHolderForAdapterPosition(nextFirstPosition + scrollCount-1);
-                        h.itemView.requestFocus();
+                        if (h != null)
+                            h.itemView.requestFocus();
                     }
                 }, 500);
             }
@@ -1018,6 +1024,7 @@ public class PlayerActivity extends AppCompatActivity
                     }
                 }
             };
+            videoFrame.addOnLayoutChangeListener(layoutChangeListener);
         }
         updateSurfaceSize(0, 0);
         mediaPlayer.setEventListener(new MediaPlayer.EventListener() {
