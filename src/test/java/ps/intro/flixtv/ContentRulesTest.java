@@ -104,9 +104,9 @@ public class ContentRulesTest extends AppFixture {
         assertEquals(false, db.isFavorite(5, 4));
         assertEquals(1, db.getFavorites(2).size());
         assertEquals(0, db.getFavorites(4).size());
-        assertEquals(0, ContentManager.getInstance().findEntry(5, 4));
-        assertEquals(true, ContentManager.getInstance().hasEntry(5, 2));
-        assertEquals(1, ContentManager.getInstance().findEntry(5, 2));
-        assertEquals(false, ContentManager.getInstance().hasEntry(5, 2));
+        assertEquals(0, ContentManager.getInstance().deleteFavorite(5, 4));
+        assertEquals(true, ContentManager.getInstance().isFavorite(5, 2));
+        assertEquals(1, ContentManager.getInstance().deleteFavorite(5, 2));
+        assertEquals(false, ContentManager.getInstance().isFavorite(5, 2));
     }
 }

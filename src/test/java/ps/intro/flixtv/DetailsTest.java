@@ -79,10 +79,10 @@ public class DetailsTest extends AppFixture {
         Button favorite = details.findViewById(R.id.btn_favorite);
         assertEquals("Add to favorites", favorite.getText().toString());
         favorite.performClick();
-        assertTrue(ContentManager.getInstance().hasEntry(201, 2));
+        assertTrue(ContentManager.getInstance().isFavorite(201, 2));
         assertEquals("Remove from favorites", favorite.getText().toString());
         favorite.performClick();
-        assertEquals(false, ContentManager.getInstance().hasEntry(201, 2));
+        assertEquals(false, ContentManager.getInstance().isFavorite(201, 2));
 
         details.findViewById(R.id.btn_trailer).performClick();
         assertEquals("vnd.youtube:trailer201", nextStarted().getDataString());
@@ -129,7 +129,7 @@ public class DetailsTest extends AppFixture {
         assertEquals("[Return]", texts(episodes).toString());
 
         details.findViewById(R.id.btn_favorite).performClick();
-        assertTrue(ContentManager.getInstance().hasEntry(701, 3));
+        assertTrue(ContentManager.getInstance().isFavorite(701, 3));
 
         row(episodes, 0).performClick();
         Intent video = nextStarted();
@@ -163,11 +163,11 @@ public class DetailsTest extends AppFixture {
         MovieDetailsActivity movie = start(MovieDetailsActivity.class, new Intent(app, MovieDetailsActivity.class)
                 .putExtra("MOVIE_ID", 201).putExtra("MOVIE_CATEGORY_ID", 20));
         movie.findViewById(R.id.btn_favorite).performClick();
-        assertEquals(false, ContentManager.getInstance().hasEntry(201, 2));
+        assertEquals(false, ContentManager.getInstance().isFavorite(201, 2));
 
         SeriesDetailsActivity series = start(SeriesDetailsActivity.class, new Intent(app, SeriesDetailsActivity.class)
                 .putExtra("SERIES_ID", 701).putExtra("SERIES_CATEGORY_ID", -1));
         series.findViewById(R.id.btn_favorite).performClick();
-        assertEquals(false, ContentManager.getInstance().hasEntry(701, 3));
+        assertEquals(false, ContentManager.getInstance().isFavorite(701, 3));
     }
 }

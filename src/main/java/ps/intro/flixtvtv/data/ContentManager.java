@@ -80,41 +80,41 @@ public class ContentManager {
     }
 
     /**
-     * Reports whether a favorite row exists for this confId and item id. A new DatabaseHelper is
+     * Reports whether a favorite row exists for this item id and type. A new DatabaseHelper is
      * opened on every call.
      */
-    public boolean hasEntry(int confId, int id) {
+    public boolean isFavorite(int itemId, int itemType) {
 
         DatabaseHelper helper = new DatabaseHelper(Application.getAppContext());
 
-        return helper.isFavorite(confId, id);
+        return helper.isFavorite(itemId, itemType);
     }
 
     /**
-     * Deletes the favorite for confId and id, then returns whatever deleteFavorite returns.
+     * Deletes the favorite for this item id and type, then returns whatever deleteFavorite returns.
      */
-    public int findEntry(int confId, int id) {
+    public int deleteFavorite(int itemId, int itemType) {
 
         DatabaseHelper helper = new DatabaseHelper(Application.getAppContext());
 
-        return helper.deleteFavorite(confId, id);
+        return helper.deleteFavorite(itemId, itemType);
     }
 
     /**
-     * Here `after` is a list index: 0 puts the category first. List.add throws
+     * Here `position` is a list index: 0 puts the category first. List.add throws
      * IndexOutOfBoundsException when it is negative or larger than the current size.
      */
-    public void insertQuranCategory(Series category, int after) {
+    public void insertQuranCategory(Series category, int position) {
         // Every later category shifts one place up, but positions already cached in quranCatIndex
         // are left as they were.
-        quranCategories.add(after, category);
+        quranCategories.add(position, category);
     }
 
     /**
      * Same index rules as insertQuranCategory. seriesCatIndex is not adjusted after the insert.
      */
-    public void insertSeriesCategory(SeriesCategoryItem category, int after) {
-        seriesCategories.add(after, category);
+    public void insertSeriesCategory(SeriesCategoryItem category, int position) {
+        seriesCategories.add(position, category);
     }
 
     /**
@@ -747,11 +747,10 @@ public class ContentManager {
                             JSONObject jsonObjEpisode = jsonArrayEpisodes.getJSONObject(jj);
 
                             Item item = new Item();
-                            // episode_num is used as the episode id. Each episode's stream_url
-                            // goes into the image field.
+                            // episode_num is used as the episode id.
                             item.id = jsonObjEpisode.getInt("episode_num");
                             item.title = jsonObjEpisode.getString("episode_name");
-                            item.image = jsonObjEpisode.getString("stream_url");
+                            item.streamUrl = jsonObjEpisode.getString("stream_url");
                             episodes.add(item);
                         }
 
@@ -1115,22 +1114,22 @@ public class ContentManager {
 
                         JSONObject jsonObj = response.getJSONObject(i);
 
-                        MovieItem series = new MovieItem();
-                        series.id = jsonObj.getInt("id");
+                        MovieItem movie = new MovieItem();
+                        movie.id = jsonObj.getInt("id");
 
                         // A missing category_id does not drop the item; categoryId just keeps its
                         // default value.
                         try {
-                            series.categoryId = jsonObj.getInt("category_id");
+                            movie.categoryId = jsonObj.getInt("category_id");
                         } catch (Exception ex) {
                             Log.e("MOVIE-ERROR", jsonObj.toString());
                         }
 
-                        series.title = jsonObj.getString("stream_display_name");
-                        series.image = jsonObj.getString("stream_icon");
-                        series.streamUrl = jsonObj.getString("stream_url");
+                        movie.title = jsonObj.getString("stream_display_name");
+                        movie.image = jsonObj.getString("stream_icon");
+                        movie.streamUrl = jsonObj.getString("stream_url");
 
-                        movies.add(series);
+                        movies.add(movie);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1182,20 +1181,20 @@ public class ContentManager {
 
                         JSONObject jsonObj = response.getJSONObject(i);
 
-                        MovieItem series = new MovieItem();
-                        series.id = jsonObj.getInt("id");
+                        MovieItem movie = new MovieItem();
+                        movie.id = jsonObj.getInt("id");
 
                         try {
-                            series.categoryId = jsonObj.getInt("category_id");
+                            movie.categoryId = jsonObj.getInt("category_id");
                         } catch (Exception ex) {
                             Log.e("MOVIE-ERROR", jsonObj.toString());
                         }
 
-                        series.title = jsonObj.getString("stream_display_name");
-                        series.image = jsonObj.getString("stream_icon");
-                        series.streamUrl = jsonObj.getString("stream_url");
+                        movie.title = jsonObj.getString("stream_display_name");
+                        movie.image = jsonObj.getString("stream_icon");
+                        movie.streamUrl = jsonObj.getString("stream_url");
 
-                        movies.add(series);
+                        movies.add(movie);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1246,20 +1245,20 @@ public class ContentManager {
 
                         JSONObject jsonObj = response.getJSONObject(i);
 
-                        MovieItem series = new MovieItem();
-                        series.id = jsonObj.getInt("id");
+                        MovieItem movie = new MovieItem();
+                        movie.id = jsonObj.getInt("id");
 
                         try {
-                            series.categoryId = jsonObj.getInt("category_id");
+                            movie.categoryId = jsonObj.getInt("category_id");
                         } catch (Exception ex) {
                             Log.e("MOVIE-ERROR", jsonObj.toString());
                         }
 
-                        series.title = jsonObj.getString("stream_display_name");
-                        series.image = jsonObj.getString("stream_icon");
-                        series.streamUrl = jsonObj.getString("stream_url");
+                        movie.title = jsonObj.getString("stream_display_name");
+                        movie.image = jsonObj.getString("stream_icon");
+                        movie.streamUrl = jsonObj.getString("stream_url");
 
-                        movies.add(series);
+                        movies.add(movie);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1310,20 +1309,20 @@ public class ContentManager {
 
                         JSONObject jsonObj = response.getJSONObject(i);
 
-                        MovieItem series = new MovieItem();
-                        series.id = jsonObj.getInt("id");
+                        MovieItem movie = new MovieItem();
+                        movie.id = jsonObj.getInt("id");
 
                         try {
-                            series.categoryId = jsonObj.getInt("category_id");
+                            movie.categoryId = jsonObj.getInt("category_id");
                         } catch (Exception ex) {
                             Log.e("MOVIE-ERROR", jsonObj.toString());
                         }
 
-                        series.title = jsonObj.getString("stream_display_name");
-                        series.image = jsonObj.getString("stream_icon");
-                        series.streamUrl = jsonObj.getString("stream_url");
+                        movie.title = jsonObj.getString("stream_display_name");
+                        movie.image = jsonObj.getString("stream_icon");
+                        movie.streamUrl = jsonObj.getString("stream_url");
 
-                        movies.add(series);
+                        movies.add(movie);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1374,23 +1373,23 @@ public class ContentManager {
 
                         JSONObject jsonObj = response.getJSONObject(i);
 
-                        MovieItem series = new MovieItem();
-                        series.id = jsonObj.getInt("id");
+                        MovieItem movie = new MovieItem();
+                        movie.id = jsonObj.getInt("id");
 
                         // this one movie id is always left out of the list
-                        if (series.id != 4673) {
+                        if (movie.id != 4673) {
 
                             try {
-                                series.categoryId = jsonObj.getInt("category_id");
+                                movie.categoryId = jsonObj.getInt("category_id");
                             } catch (Exception ex) {
                                 Log.e("MOVIE-ERROR", jsonObj.toString());
                             }
 
-                            series.title = jsonObj.getString("stream_display_name");
-                            series.image = jsonObj.getString("stream_icon");
-                            series.streamUrl = jsonObj.getString("stream_url");
+                            movie.title = jsonObj.getString("stream_display_name");
+                            movie.image = jsonObj.getString("stream_icon");
+                            movie.streamUrl = jsonObj.getString("stream_url");
 
-                            movies.add(series);
+                            movies.add(movie);
 
                         }
                     } catch (JSONException e) {
@@ -1684,10 +1683,10 @@ public class ContentManager {
     }
 
     /**
-     * `after` is a list index, with the same bounds and cache notes as insertQuranCategory.
+     * `position` is a list index, with the same bounds and cache notes as insertQuranCategory.
      */
-    public void insertMusicCategory(Series category, int after) {
-        musicCategories.add(after, category);
+    public void insertMusicCategory(Series category, int position) {
+        musicCategories.add(position, category);
     }
 
     public void getNetflixCategories(CategoryCallback callback) {
@@ -1700,10 +1699,10 @@ public class ContentManager {
     }
 
     /**
-     * `after` is a list index, with the same bounds and cache notes as insertQuranCategory.
+     * `position` is a list index, with the same bounds and cache notes as insertQuranCategory.
      */
-    public void insertMoviesCategory(Series category, int after) {
-        moviesCategories.add(after, category);
+    public void insertMoviesCategory(Series category, int position) {
+        moviesCategories.add(position, category);
     }
 
     /**
@@ -1762,9 +1761,7 @@ public class ContentManager {
 
         DatabaseHelper databaseHelper = new DatabaseHelper(Application.getAppContext());
 
-        long favoriteId = databaseHelper.insertFavorite(favorite);
-
-        return favoriteId;
+        return databaseHelper.insertFavorite(favorite);
     }
 
 

@@ -1,10 +1,10 @@
 package ps.intro.flixtvtv.model;
 
 /**
- * An episode of a season; image holds the episode's stream URL.
+ * An episode of a season.
  */
 public class Item {
     public int id;
     public String title;
-    public String image;
+    public String streamUrl;
 }

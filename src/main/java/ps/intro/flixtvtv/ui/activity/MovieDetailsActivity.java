@@ -69,10 +69,10 @@ public class MovieDetailsActivity extends AppCompatActivity implements View.OnCl
                 }
                 break;
             case R.id.btn_favorite:
-                // Type 2 marks movie entries in the favorites store; hasEntry in onStart uses the
+                // Type 2 marks movie entries in the favorites store; isFavorite in onStart uses the
                 // same value, so both must stay in step.
                 if (isFavorite) {
-                    ContentManager.getInstance().findEntry(movieId, 2);
+                    ContentManager.getInstance().deleteFavorite(movieId, 2);
 
                     favoriteButton.setText(R.string.txt_add_favorite);
                     isFavorite = false;
@@ -153,7 +153,7 @@ public class MovieDetailsActivity extends AppCompatActivity implements View.OnCl
 
         // Read before the network load, so the favorite button label is correct even if loading
         // the details fails.
-        isFavorite = ContentManager.getInstance().hasEntry(movieId, 2);
+        isFavorite = ContentManager.getInstance().isFavorite(movieId, 2);
 
         if (isFavorite)
             favoriteButton.setText(R.string.txt_remove_from_favorites);

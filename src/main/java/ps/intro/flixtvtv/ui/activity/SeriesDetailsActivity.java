@@ -100,8 +100,8 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
         {
             if (isFavorite)
             {
-                // Removal uses the same id and type 3 that the add path and hasEntry use.
-                ContentManager.getInstance().findEntry(seriesId, 3);
+                // Removal uses the same id and type 3 that the add path and isFavorite use.
+                ContentManager.getInstance().deleteFavorite(seriesId, 3);
 
                 favoriteButton.setText(R.string.txt_add_favorite);
 
@@ -150,7 +150,7 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
         // The favourite state is checked again on every start, so the button text follows changes
         // made while the screen was hidden. Type code 3 is used for all series favourites on this
         // screen.
-        isFavorite = ContentManager.getInstance().hasEntry(seriesId, 3);
+        isFavorite = ContentManager.getInstance().isFavorite(seriesId, 3);
 
         if (isFavorite)
         {
@@ -410,7 +410,7 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
                 // row is clicked, which matches the first season loaded in onStart.
                 intent.putExtra("VIDEO_TITLE", seriesInfo.title + " | " + "Season " + seriesInfo.sections.get(selectedSeasonPos).title + " | Episode " + episode.title);
                 intent.putExtra("POSTER_URL", seriesInfo.poster);
-                intent.putExtra("MOVIE_URL", episode.image);
+                intent.putExtra("MOVIE_URL", episode.streamUrl);
                 intent.putExtra("MODE", 1);
                 // The player gets the season position together with the series and category ids,
                 // so it can refer back to the same series data.

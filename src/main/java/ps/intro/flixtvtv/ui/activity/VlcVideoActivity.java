@@ -613,8 +613,7 @@ public class VlcVideoActivity extends AppCompatActivity implements View.OnClickL
                 // would become "Episode 15".
                 currentTitle = currentTitle.substring(0, currentTitle.length() - 1) + (position + 1);
                 titleText.setText(currentTitle);
-                // Each episode's image field is passed to playMedia as its stream URL.
-                playMedia(episode.image);
+                playMedia(episode.streamUrl);
             }
         }
     }
