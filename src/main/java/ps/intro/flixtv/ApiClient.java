@@ -36,7 +36,7 @@ public class ApiClient {
 
     private ApiClient() {
 
-        if (Build.VERSION.SDK_INT > ((Build.VERSION_CODES.ICE_CREAM_SANDWICH))) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -52,14 +52,13 @@ public class ApiClient {
     public String xorTransform(String textCode, String xorKey) {
         if (textCode != null && xorKey != null) {
             try{
-                char[] chars = xorKey.toCharArray();
-                char[] chars1 = textCode.toCharArray();
-                int len1 = chars1.length;
-                int len2 = chars.length;
-                char[] final1 = new char[len1];
-                for (int cc = 0; cc < len1; cc++) final1[cc] = (char) (chars1[cc] ^ chars[cc % len2]);
-                String finalString = new String(final1);
-                return finalString;
+                char[] keyChars = xorKey.toCharArray();
+                char[] textChars = textCode.toCharArray();
+                int textLength = textChars.length;
+                int keyLength = keyChars.length;
+                char[] result = new char[textLength];
+                for (int i = 0; i < textLength; i++) result[i] = (char) (textChars[i] ^ keyChars[i % keyLength]);
+                return new String(result);
             }catch (Exception ex){
                 return null;
             }
@@ -90,11 +89,11 @@ public class ApiClient {
                     @Override
                     public void onResponse(Response response) {
                         try {
-                            String resposString = response.body().string();
-                            Log.i("Encoded RESPONSE: ", resposString+" end");
-                            String decordedResposString = xorTransform(resposString, deviceConfig.getPackageName()).trim();
-                            Log.i("Decoded RESPONSE: ", decordedResposString+" end");
-                            callback.onArrayReceived(new JSONArray(decordedResposString));
+                            String responseString = response.body().string();
+                            Log.i("Encoded RESPONSE: ", responseString+" end");
+                            String decodedResponseString = xorTransform(responseString, deviceConfig.getPackageName()).trim();
+                            Log.i("Decoded RESPONSE: ", decodedResponseString+" end");
+                            callback.onArrayReceived(new JSONArray(decodedResponseString));
                         } catch (Exception e) {
                             e.printStackTrace();
                             ANError error = new ANError();
@@ -132,12 +131,12 @@ public class ApiClient {
                     @Override
                     public void onResponse(Response response) {
                         try {
-                            String resposString = response.body().string();
-                            Log.i("Encoded RESPONSE: ", resposString+" end");
-                            String decordedResposString = xorTransform(resposString, deviceConfig.getPackageName()).trim();
-                            Log.i("Decoded RESPONSE: ", decordedResposString+" end");
-                            Log.i("RESPONSE: ", decordedResposString);
-                            callback.onObjectReceived(new JSONObject(decordedResposString));
+                            String responseString = response.body().string();
+                            Log.i("Encoded RESPONSE: ", responseString+" end");
+                            String decodedResponseString = xorTransform(responseString, deviceConfig.getPackageName()).trim();
+                            Log.i("Decoded RESPONSE: ", decodedResponseString+" end");
+                            Log.i("RESPONSE: ", decodedResponseString);
+                            callback.onObjectReceived(new JSONObject(decodedResponseString));
                         } catch (Exception e) {
                             e.printStackTrace();
                             ANError error = new ANError();
