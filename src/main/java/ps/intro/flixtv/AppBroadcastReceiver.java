@@ -11,9 +11,9 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, Intent ignoredIntent) {
 
         if (AppHelper.getPrefs(Application.getAppContext()).getBoolean("SP_VAR_AUTORUN_ON_BOOT", false)) {
-            Intent intent1 = new Intent(Application.getAppContext(), LoginActivity.class);
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            Application.getAppContext().startActivity(intent1);
+            Intent loginIntent = new Intent(Application.getAppContext(), LoginActivity.class);
+            loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Application.getAppContext().startActivity(loginIntent);
         }
     }
 }

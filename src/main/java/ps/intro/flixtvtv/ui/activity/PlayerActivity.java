@@ -15,6 +15,7 @@ import android.support.v7.widget.SearchView;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.SurfaceView;
@@ -232,10 +233,10 @@ public class PlayerActivity extends AppCompatActivity
      */
     private boolean isChannelLocked(int packageId){
         Set<String> lockedPackages = AppHelper.getPrefs(PlayerActivity.this ).getStringSet( "SP_VAR_LOCKED_PACKAGES_SET", new HashSet<String>());
-        Iterator itr = lockedPackages.iterator();
+        Iterator<String> itr = lockedPackages.iterator();
 
         while(itr.hasNext()) {
-            String pack = (String) itr.next();
+            String pack = itr.next();
             if (pack.equals(""+packageId)){
                 return true;
             }
@@ -352,7 +353,7 @@ public class PlayerActivity extends AppCompatActivity
             menuHolder.setVisibility(View.VISIBLE);
             infoHolder.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            lp1.gravity = 53;
+            lp1.gravity = Gravity.TOP | Gravity.RIGHT;
 
             videoFrame.setLayoutParams(lp1);
 
@@ -385,7 +386,7 @@ public class PlayerActivity extends AppCompatActivity
 
             playerParams.setMargins(0, 0, 0, 0); //substitute parameters for left, top, right, bottom
 
-            playerParams.gravity = 53;
+            playerParams.gravity = Gravity.TOP | Gravity.RIGHT;
 
             playerHolder.setPadding(0,marginTop,marginRight,0);
             playerHolder.setGravity(53);

@@ -51,16 +51,16 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void execute() {
-                PasswordDialog d;
+                PasswordDialog passwordDialog;
                 // No password stored yet: ask for a new one (mode 3), otherwise verify it (mode 0)
                 if(AppHelper.getPrefs(SettingsActivity.this).getString("SP_VAR_PACKAGES_LOCK_PASSWORD", "").length() == 0){
-                    d = new PasswordDialog();
+                    passwordDialog = new PasswordDialog();
                     Bundle b = new Bundle();
                     // Mode 3 is used only when the stored lock password is empty, so the first use
                     // of this entry goes through this branch.
                     b.putInt("MODE", 3);
-                    d.setArguments(b);
-                    d.setCallback(new PasswordDialog.OnPasswordResultListener() {
+                    passwordDialog.setArguments(b);
+                    passwordDialog.setCallback(new PasswordDialog.OnPasswordResultListener() {
                         @Override
                         public void onResult(boolean value) {
                             // A false result in this mode is reported to the user as a password
@@ -68,14 +68,14 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                             if(value){
                                 // Both modes open the same package lock dialog on success, and its
                                 // confirm handler does nothing here.
-                                LockPackagesDialog d2 = new LockPackagesDialog();
-                                d2.setListener(new LockPackagesDialog.OnConfirmListener() {
+                                LockPackagesDialog lockDialog = new LockPackagesDialog();
+                                lockDialog.setListener(new LockPackagesDialog.OnConfirmListener() {
                                     @Override
                                     public void onConfirm(){
 
                                     }
                                 });
-                                d2.show(SettingsActivity.this.getSupportFragmentManager(), "lock_packages");
+                                lockDialog.show(SettingsActivity.this.getSupportFragmentManager(), "lock_packages");
                             }else{
                                 Toast.makeText(SettingsActivity.this.getApplicationContext(), "Invalid password, add more than 4 characters", Toast.LENGTH_LONG).show();
                             }
@@ -83,24 +83,24 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                         }
                     });
                 }else{
-                    d = new PasswordDialog();
+                    passwordDialog = new PasswordDialog();
                     Bundle b = new Bundle();
                     // Mode 0 is used once a lock password is stored; a false result is reported as
                     // a wrong password.
                     b.putInt("MODE", 0);
-                    d.setArguments(b);
-                    d.setCallback(new PasswordDialog.OnPasswordResultListener() {
+                    passwordDialog.setArguments(b);
+                    passwordDialog.setCallback(new PasswordDialog.OnPasswordResultListener() {
                         @Override
                         public void onResult(boolean value) {
                             if(value){
-                                LockPackagesDialog d2 = new LockPackagesDialog();
-                                d2.setListener(new LockPackagesDialog.OnConfirmListener() {
+                                LockPackagesDialog lockDialog = new LockPackagesDialog();
+                                lockDialog.setListener(new LockPackagesDialog.OnConfirmListener() {
                                     @Override
                                     public void onConfirm(){
 
                                     }
                                 });
-                                d2.show(SettingsActivity.this.getSupportFragmentManager(), "lock_packages");
+                                lockDialog.show(SettingsActivity.this.getSupportFragmentManager(), "lock_packages");
                             }else{
                                 Toast.makeText(SettingsActivity.this.getApplicationContext(), "Wrong Password", Toast.LENGTH_LONG).show();
                             }
@@ -111,7 +111,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
                 // The callback is attached before the dialog is shown, so a result is never
                 // delivered without a listener.
-                d.show(SettingsActivity.this.getSupportFragmentManager(), "password_fragment");
+                passwordDialog.show(SettingsActivity.this.getSupportFragmentManager(), "password_fragment");
             }
         };
         lockPackages.order = 0;
@@ -309,13 +309,11 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
         @Override
         public MenuHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            MenuHolder i;
             // Items are inflated with parent and attachToRoot false, so the layout params of the
             // item root come from the grid.
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View holder = inflater.inflate(R.layout.main_menu_item, parent, false);
-            i = new MenuHolder(holder);
-            return i;
+            View itemView = inflater.inflate(R.layout.main_menu_item, parent, false);
+            return new MenuHolder(itemView);
         }
 
         @Override
